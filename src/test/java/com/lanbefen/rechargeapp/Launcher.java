@@ -1,0 +1,90 @@
+package com.lanbefen.rechargeapp;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+
+import com.lanbefen.rechargeapp.helper.MyRefresher;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.time.Duration;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import standin.StandInServer;
+
+/** Starts the app in Robolectric as a launcher does, and follows it from screen to screen. */
+public final class Launcher {
+
+	private Launcher() {
+	}
+
+	/** Starts the stand-in panel and web server and points the app's panel URLs at it. */
+	public static StandInServer serve() {
+		StandInServer server = StandInServer.start(0);
+		NewCompanyRegistration.MY_URL = server.panelUrl();
+		MyRefresher.MY_URL = server.panelUrl();
+		return server;
+	}
+
+	/** Starts SplashScreen from the launcher intent, lets its timer route, returns the next screen. */
+	public static Activity launch() {
+		Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+		Activity splash = Robolectric.buildActivity(SplashScreen.class, intent).setup().get();
+		idle(Duration.ofSeconds(4));
+		return next(splash);
+	}
+
+	/** Runs the main looper's tasks due within the given time. */
+	public static void idle(Duration duration) {
+		shadowOf(Looper.getMainLooper()).idleFor(duration);
+	}
+
+	/** Starts the screen that the given one asked for, or returns null when it asked for none. */
+	public static Activity next(Activity from) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		if (intent == null) {
+			return null;
+		}
+		Class<? extends Activity> screen;
+		try {
+			screen = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+		} catch (ClassNotFoundException e) {
+			throw new IllegalStateException(e);
+		}
+		return Robolectric.buildActivity(screen, intent).setup().get();
+	}
+
+	/** Draws the screen and the dialog on top of it, if one shows, into a PNG file. */
+	public static void screenshot(Activity activity, File file) throws IOException {
+		View root = activity.getWindow().getDecorView();
+		Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1),
+				Bitmap.Config.ARGB_8888);
+		Canvas canvas = new Canvas(bitmap);
+		root.draw(canvas);
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		if (dialog != null && dialog.isShowing()) {
+			View top = dialog.getWindow().getDecorView();
+			if (top.getWidth() == 0) {
+				top.measure(View.MeasureSpec.makeMeasureSpec(root.getWidth() * 9 / 10, View.MeasureSpec.AT_MOST),
+						View.MeasureSpec.makeMeasureSpec(root.getHeight(), View.MeasureSpec.AT_MOST));
+				top.layout(0, 0, top.getMeasuredWidth(), top.getMeasuredHeight());
+			}
+			canvas.translate((root.getWidth() - top.getWidth()) / 2f, (root.getHeight() - top.getHeight()) / 2f);
+			top.draw(canvas);
+		}
+		file.getParentFile().mkdirs();
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+	}
+}
