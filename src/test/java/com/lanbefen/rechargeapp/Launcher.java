@@ -9,6 +9,9 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.RadioButton;
+import android.widget.TextView;
 
 import com.lanbefen.rechargeapp.helper.MyRefresher;
 
@@ -16,6 +19,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -47,6 +51,77 @@ public final class Launcher {
 	/** Runs the main looper's tasks due within the given time. */
 	public static void idle(Duration duration) {
 		shadowOf(Looper.getMainLooper()).idleFor(duration);
+	}
+
+	/** Runs the main looper until the condition holds, while the app's background tasks work. */
+	public static void waitUntil(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 20000;
+		shadowOf(Looper.getMainLooper()).idle();
+		while (!condition.getAsBoolean()) {
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out");
+			}
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new IllegalStateException(e);
+			}
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+	}
+
+	/** Waits for the screen that the given one asks for, and starts it. */
+	public static Activity waitForNext(Activity from) {
+		waitUntil(() -> shadowOf(from).peekNextStartedActivity() != null);
+		return next(from);
+	}
+
+	/** The text of the status dialog that shows last. */
+	public static String statusText() {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		TextView text = dialog == null ? null : (TextView) dialog.findViewById(R.id.status_dialog_txt);
+		return text == null || !dialog.isShowing() ? null : text.getText().toString();
+	}
+
+	/** Waits for a status dialog and returns its text. */
+	public static String waitForStatus() {
+		waitUntil(() -> statusText() != null);
+		return statusText();
+	}
+
+	/** Presses OK on the status dialog that shows. */
+	public static void pressOk() {
+		ShadowDialog.getLatestDialog().findViewById(R.id.status_btn_ok).performClick();
+	}
+
+	/** Types the company code into the registration dialog and sends it. */
+	public static void register(String code) {
+		Dialog dialog = null;
+		for (Dialog shown : ShadowDialog.getShownDialogs()) {
+			if (shown.isShowing() && shown.findViewById(R.id.registration_id) != null) {
+				dialog = shown;
+			}
+		}
+		((EditText) dialog.findViewById(R.id.registration_id)).setText(code);
+		dialog.findViewById(R.id.btn_registration).performClick();
+	}
+
+	/** From a first launch: registers the company, chooses the web channel and logs in; returns Profile. */
+	public static Activity logInOnWeb(String code, String user, String pin) {
+		Activity registration = launch();
+		register(code);
+		Activity channel = waitForNext(registration);
+		((RadioButton) channel.findViewById(R.id.rdb_setting_web)).setChecked(true);
+		channel.findViewById(R.id.btn_setting_save).performClick();
+		return logIn(next(channel), user, pin);
+	}
+
+	/** Types the user name and PIN on the Login screen and sends them; returns the next screen. */
+	public static Activity logIn(Activity login, String user, String pin) {
+		((EditText) login.findViewById(R.id.login_edt_user)).setText(user);
+		((EditText) login.findViewById(R.id.login_userpas)).setText(pin);
+		login.findViewById(R.id.login_btn_save).performClick();
+		return waitForNext(login);
 	}
 
 	/** Starts the screen that the given one asked for, or returns null when it asked for none. */
