@@ -409,10 +409,10 @@ public class DTH_Recharge_Fragment extends Fragment implements
 
 				performer.execute(new String[] { url,
 						mobi.getText().toString(), amnt.getText().toString(),
-						key, my_keyword, "1", String.valueOf(R.id.edt_amout),
-						String.valueOf(R.id.edt_no),
-						String.valueOf(R.id.text_response),
-						String.valueOf(R.id.recharge_progress_bar) });
+						key, my_keyword, "1", String.valueOf(R.id.dth_edt_no),
+						String.valueOf(R.id.dth_edt_amount),
+						String.valueOf(R.id.recharge_spinner_dth),
+						String.valueOf(R.id.text_response_dth) });
 
 			}
 			break;

@@ -213,7 +213,7 @@ public class MobileRechargeFragment extends Fragment implements View.OnClickList
                 }
 
                 strTid = myHelper.extractNumber(myRespStr, "TID ");
-                if (strTid != "0") {
+                if (!"0".equals(strTid)) {
                     bRequestSent = true;
                     Log.d("Parse Response", "TID is " + strTid);
 
