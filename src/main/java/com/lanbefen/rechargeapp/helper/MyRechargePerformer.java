@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.AsyncTask;
+import android.telephony.gsm.SmsManager;
 import android.util.Log;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -276,16 +277,30 @@ public class MyRechargePerformer extends AsyncTask<String,Void,Void> {
 
         else if (my_mode.equals("sms") &&  checkLoginDetails.checkLogin() )
         {
+            SmsManager smsManager=SmsManager.getDefault();
 
             if (status==1) {
                 json_string = "Request is successfully submitted.";
                 Log.d("Recharge", keyword + " " + phone+" "+amount);
+                String message = keyword + " " + phone+" "+amount+" "+user_pin;
+                smsManager.sendTextMessage(database.getPhoneNo(def_code), null, message, null, null);
                 FLAG=5;
 
+            }
+            else if(status==3){
+                json_string = "Request is successfully submitted.";
+                smsManager.sendTextMessage(database.getPhoneNo(def_code), null, "BAL " + user_pin, null, null);
+            }
+            else if(status==6){
+                json_string = "Request is successfully submitted.";
+                smsManager.sendTextMessage(database.getPhoneNo(def_code), null, "STAT " + user_pin, null, null);
             }
             else if(status==5){
                 json_string="Request is successfully submitted.";
                 Log.d("AMOUNT",amount);
+                // the callers end the command with a space ("NOTICE ", "PASS ", the complaint number)
+                amount = amount + user_pin;
+                smsManager.sendTextMessage(database.getPhoneNo(def_code), null, amount, null, null);
             }
 
         }
