@@ -19,7 +19,6 @@ public class ContactFetcherAndSetter {
 	public Activity activity;
 	/**
 	 * This field is static, so the request code set by the last call is shared by every instance.
-	 * Callers have to match the result against the value current at that time.
 	 */
 	public static int PICK_CONTACT = 1001;
 	int edit_id;
@@ -37,8 +36,7 @@ public class ContactFetcherAndSetter {
 	    intent.setType(Phone.CONTENT_TYPE);
 	    
 	    // The request code tells the caller which field started the pick: 1002 for the mobile
-	    // field and 1003 for the DTH field. Any other id keeps whatever value the field already
-	    // holds.
+	    // field, 1003 for the DTH field and 1001 for any other field.
 	    if (edit_id == R.id.edt_mobile_no) {
 	    	
 			PICK_CONTACT = 1002;
@@ -46,6 +44,9 @@ public class ContactFetcherAndSetter {
 		}else if (edit_id == R.id.dth_edt_no) {
 			
 			PICK_CONTACT = 1003;
+		}else {
+			
+			PICK_CONTACT = 1001;
 		}
 	    activity.startActivityForResult(intent, PICK_CONTACT);
 		
