@@ -67,7 +67,9 @@ import javax.imageio.ImageIO;
  * <p>Rules the tests can rely on: a recharge is accepted as PENDING; its 2nd TID poll makes it
  * final (also any request of the same account once it is {@link Ledger#SETTLE_SECONDS} old). It
  * then succeeds, unless the customer number ends in {@link #FAILING_NUMBER_SUFFIX} or the
- * operator's service was stopped meanwhile: then it fails and the amount is refunded. Accounts
+ * operator's service was stopped meanwhile: then it fails and the amount is refunded. A recharge
+ * to the same operator, number and amount as a pending one of the account fails as a duplicate
+ * (the duplicate flag of its statement row). Accounts
  * made by REG and PINs reset by RESET get the last four digits of the login as PIN.
  */
 public final class StandInServer {

@@ -6,7 +6,6 @@ import android.database.Cursor;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
-import android.util.Log;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -659,20 +658,19 @@ public class MyRechargeDatabase extends SQLiteOpenHelper {
     /**
      * The search text is wrapped as %text%, and the same pattern is bound three times. A % or _
      * typed by the user acts as a LIKE wildcard, not as a literal. An empty search matches every
-     * row with a non-null value in one of the three columns.
+     * row of the company with a non-null value in one of the three columns.
      */
     public ArrayList<HashMap<String, String>> getFilterData(String search, String comp_code) {
         SQLiteDatabase database = getReadableDatabase();
         ArrayList<HashMap<String, String>> userList = new ArrayList<HashMap<String, String>>();
-        // Rows are ordered by transaction id, newest first when ids grow over time. The query
-        // reads the whole statement table whatever comp_code holds.
+        // Rows of the company are ordered by transaction id, newest first when ids grow over time.
         String selectdata = " SELECT * FROM " + TABLE_MY_STATEMENT +
-                " WHERE " + MY_STATMENTS_KEYWORD + " LIKE ? " +
+                " WHERE " + MY_STATMENT_DEF_CODE + " = ? AND ( " + MY_STATMENTS_KEYWORD + " LIKE ? " +
                 " OR " + MY_STATEMENTS_CUSTOMER + " LIKE ?" +
-                " OR " + MY_STATEMENT_T_ID + " LIKE ? " +
+                " OR " + MY_STATEMENT_T_ID + " LIKE ? )" +
                 " ORDER BY " + MY_STATEMENT_T_ID + " DESC";
         String pattern = "%" + search + "%";
-        Cursor cursor = database.rawQuery(selectdata, new String[]{pattern, pattern, pattern});
+        Cursor cursor = database.rawQuery(selectdata, new String[]{comp_code, pattern, pattern, pattern});
         while (cursor.moveToNext()) {
             HashMap<String, String> map = new HashMap<>();
             map.put("operator", cursor.getString(cursor.getColumnIndex(MY_STATMENTS_KEYWORD)));
@@ -1117,26 +1115,18 @@ public class MyRechargeDatabase extends SQLiteOpenHelper {
         return count;
     }
 
-    // Keeps only the most recent statement rows of the company once there are more than count
+    // Keeps only the count statement rows of the company with the highest transaction ids, the
+    // newest that StatementDetails lists, once there are more than count
     public void deleteAboveData(String def_code, int count) {
         SQLiteDatabase db = this.getWritableDatabase();
         String selectQuery = " SELECT COUNT(*) FROM " + TABLE_MY_STATEMENT + " WHERE " + MY_STATMENT_DEF_CODE + " = ? ";
         long stmtRecordCount = DatabaseUtils.longForQuery(db, selectQuery, new String[]{String.valueOf(def_code)});
-        // The first check counts only this company's rows, so the MAX and DELETE below run only
-        // once that company alone has more than count rows.
+        // The first check counts only this company's rows, so the DELETE below runs only once
+        // that company alone has more than count rows.
         if (stmtRecordCount > count) {
-            String selectQuery_2 = "SELECT MAX ( " + MY_STATMENT_ID + " ) AS " + MY_STATMENT_ID + " FROM " + TABLE_MY_STATEMENT + " WHERE " + MY_STATMENT_DEF_CODE + " = ?";
-            Cursor cursor = db.rawQuery(selectQuery_2, new String[]{String.valueOf(def_code)});
-            int idCnt = 0;
-            if (cursor.moveToFirst()) {
-                idCnt = cursor.getInt(cursor.getColumnIndex(MY_STATMENT_ID));
-            }
-            cursor.close();
-            Log.d("MAX_ID", String.valueOf(idCnt));
-            String whereClause = MY_STATMENT_ID + "< ? AND " + MY_STATMENT_DEF_CODE + "=?";
-            // idCnt stays 0 when the MAX query returns no row. In that case the bound is negative
-            // and no row matches.
-            String whereArgs[] = new String[]{String.valueOf(idCnt - count), def_code};
+            String whereClause = MY_STATMENT_DEF_CODE + "=? AND " + MY_STATMENT_ID + " NOT IN (SELECT " + MY_STATMENT_ID +
+                    " FROM " + TABLE_MY_STATEMENT + " WHERE " + MY_STATMENT_DEF_CODE + " = ? ORDER BY " + MY_STATEMENT_T_ID + " DESC LIMIT ?)";
+            String whereArgs[] = new String[]{def_code, def_code, String.valueOf(count)};
             db.delete(TABLE_MY_STATEMENT, whereClause, whereArgs);
 
         }
