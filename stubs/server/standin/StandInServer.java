@@ -42,12 +42,14 @@ import javax.imageio.ImageIO;
  * <p>Seed state (built in code at start, the same in every instance):
  * <table>
  * <caption>Companies</caption>
- * <tr><th>code (ac)</th><th>com_code</th><th>Name</th><th>keywords</th><th>SMS number (server1)</th></tr>
+ * <tr><th>code (ac)</th><th>com_code</th><th>Name</th><th>keywords</th><th>SMS number (server1)</th><th>email (gtalk)</th></tr>
  * <tr><td>DEMO01</td><td>CDEMO01</td><td>Demo Recharge</td>
- *     <td>RA Airtel (1), RV Vodafone (1), DT Tata Sky (2), DD Dish TV (2)</td><td>9000000002</td></tr>
+ *     <td>RA Airtel (1), RV Vodafone (1), DT Tata Sky (2), DD Dish TV (2)</td><td>9000000002</td><td>demo01@localhost</td></tr>
  * <tr><td>DEMO02</td><td>CDEMO02</td><td>Second Recharge</td>
- *     <td>RJ Jio (1), RA Airtel (1), DS Sun Direct (2)</td><td>9000000012</td></tr>
+ *     <td>RJ Jio (1), RA Airtel (1), DS Sun Direct (2)</td><td>9000000012</td><td>demo02@localhost</td></tr>
  * </table>
+ * The email is the company's gtalk account, which {@link GtalkStandIn} answers; each login has the
+ * gtalk id {@code <login>@localhost} there.
  * Both report start_date 2022-04-01 and end_date 2023-03-31, a date that has passed: the app's
  * expiry check stays in force.
  * <table>
@@ -132,6 +134,10 @@ public final class StandInServer {
      */
     public String panelUrl() {
         return "http://127.0.0.1:" + port() + "/panel/rechargeapp/?ac=";
+    }
+
+    Ledger ledger() {
+        return ledger;
     }
 
     public void stop() {

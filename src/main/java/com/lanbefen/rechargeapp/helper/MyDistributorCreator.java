@@ -265,7 +265,18 @@ public class MyDistributorCreator extends AsyncTask<String,Void,Void> {
         }
 
         else if (my_mode.equals("gtalk") && checkGtalkLoginDetails.checkGtalkLogin()) {
-
+            GtalkMessageSender sender = new GtalkMessageSender(_context);
+            if (status==1) {
+                String message = keyword + " " + phone+" "+amount;
+                json_string = sender.sendMessage(message, database.getPhoneNo(def_code));
+            }
+            else if(status==3){
+                json_string = sender.sendMessage("BAL " + user_pin, database.getPhoneNo(def_code));
+            }
+            else if(status==5){
+                amount = amount +" "+user_pin;
+                json_string = sender.sendMessage(amount, database.getPhoneNo(def_code));
+            }
         }
         else if (my_mode.equals("gtalk") && checkGtalkLoginDetails.checkGtalkLogin()==false)
         {

@@ -57,8 +57,8 @@ public class MyLoginChecker extends AsyncTask<String,Void,Void>  {
             password=strings[2];
             status_update=Integer.parseInt(strings[3]);
             if(status_update==3) {
-                gtalk_id = strings[3];
-                gtalk_pass=strings[4];
+                gtalk_id = strings[4];
+                gtalk_pass=strings[5];
             }
 
 

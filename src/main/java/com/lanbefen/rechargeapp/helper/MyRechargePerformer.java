@@ -318,7 +318,23 @@ public class MyRechargePerformer extends AsyncTask<String,Void,Void> {
         }
 
         else if (my_mode.equals("gtalk") && checkGtalkLoginDetails.checkGtalkLogin()) {
-
+            GtalkMessageSender gtalkMessageSender=new GtalkMessageSender(context);
+            if (status == 1) {
+                String message = keyword + " " + phone + " " + amount + " " + user_pin;
+                Log.d("Gtalk",keyword + " " + phone + " " + amount);
+                json_string = gtalkMessageSender.sendMessage(message, database.getPhoneNo(def_code));
+                FLAG=5;
+            }
+            else if (status == 3) {
+                json_string = gtalkMessageSender.sendMessage("BAL " + user_pin, database.getPhoneNo(def_code));
+            }
+            else if (status == 6) {
+                json_string = gtalkMessageSender.sendMessage("STAT " + user_pin, database.getPhoneNo(def_code));
+            }
+            else if (status==5) {
+                amount=amount+user_pin;
+                json_string = gtalkMessageSender.sendMessage(amount, database.getPhoneNo(def_code));
+            }
         }
         else if (my_mode.equals("gtalk") && checkGtalkLoginDetails.checkGtalkLogin()==false)
         {
