@@ -63,6 +63,8 @@ public class RegisterAndLogInTest {
 		profile.findViewById(R.id.prof_next).performClick();
 		Activity main = Launcher.next(profile);
 		assertEquals(TabViewFragment.class, home(main).getClass());
+		// the tabs fetch the statement on a timer; a user waits for it while "Loading" shows
+		Launcher.waitUntil(() -> ((TextView) main.findViewById(R.id.list_response)).length() > 0);
 
 		assertEquals(MainActivity.class, Launcher.launch().getClass());
 	}
