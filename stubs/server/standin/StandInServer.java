@@ -140,6 +140,11 @@ public final class StandInServer {
         return ledger;
     }
 
+    /** Takes the company off the panel: registering or refreshing it then gets the panel's error. */
+    public void withdraw(String code) {
+        ledger.withdraw(code);
+    }
+
     public void stop() {
         server.stop(0);
         executor.shutdownNow();

@@ -37,6 +37,7 @@ import com.lanbefen.rechargeapp.helper.MyQuickStatementHelper;
 import com.lanbefen.rechargeapp.helper.MyRechargeDatabase;
 import com.lanbefen.rechargeapp.helper.MyRechargePerformer;
 import com.lanbefen.rechargeapp.helper.ProfileHelper;
+import com.lanbefen.rechargeapp.helper.Status_Validator_Helper;
 import com.lanbefen.rechargeapp.helper.UtilsHelper;
 import com.lanbefen.rechargeapp.helper.ValidatorChecker;
 import com.lanbefen.rechargeapp.loadder.AssyncFetchResult;
@@ -88,6 +89,15 @@ public class DTH_Recharge_Fragment extends Fragment implements
 
 		initVars();
 		def_com = database.getDefaultComp();
+		int btn_status = 0;
+		for (Status_Validator_Helper status_Validator : database.getValidationStatus(def_com)) {
+			btn_status = status_Validator.getContact_button();
+		}
+		if (btn_status == 1) {
+			add_contact.setVisibility(View.VISIBLE);
+		} else {
+			add_contact.setVisibility(View.INVISIBLE);
+		}
 		loadSpinner();
 		btn_recharge.setOnClickListener(this);
 		btn_cancel.setOnClickListener(this);

@@ -242,7 +242,7 @@ public class TabViewFragment extends Fragment implements AdapterView.OnItemClick
 
         int count = 0;
 
-        MyRechargeDatabase database = new MyRechargeDatabase(getContext());
+        MyRechargeDatabase database = new MyRechargeDatabase(listView.getContext());
 
         def_code = database.getDefaultComp();
 
