@@ -247,7 +247,7 @@ public class SettingsAndInformationTest {
 		Activity main = Launcher.launch();
 		Launcher.waitUntil(() -> colour(new ImageFetcher(main).getImageDrawable(CODE)) == LOGO);
 		drawer(main, R.id.nav_about_us);
-		String details = "|Email : support@demo01.example|URL : 127.0.0.1:" + server.port() + "|App version: 3.3.2|"
+		String details = "|Email : demo01@localhost|URL : 127.0.0.1:" + server.port() + "|App version: 3.3.2|"
 				+ Integer.toHexString(LOGO);
 		assertEquals("Demo Recharge|Helpline :+919000000001" + details, about(main.getWindow().getDecorView()));
 		main.findViewById(R.id.btn_call_us).performClick();
