@@ -318,14 +318,14 @@ public class NewCompanyRegistration extends Activity implements View.OnClickList
 		protected void onPostExecute(Void file_url) {
 			super.onPostExecute(file_url);
 
-			// prgs_dialog is dismissed only on the error path. On success, the next activity is
-			// started while it is still showing.
+			// prgs_dialog is dismissed on both paths, before the next activity or the error.
 			if (STATUS_FALG == 1) {
 				if (database.statusCounter() == 0) {
 					database.insertStatus(3);
 				}
 				intent = new Intent(getApplicationContext(), ChangeChannel.class);
 				dialog.dismiss();
+				prgs_dialog.dismiss();
 				startActivity(intent);
 			} else if (STATUS_FALG == 2) {
 				dialog.dismiss();

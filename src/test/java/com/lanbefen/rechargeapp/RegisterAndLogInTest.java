@@ -2,10 +2,12 @@ package com.lanbefen.rechargeapp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -107,6 +109,8 @@ public class RegisterAndLogInTest {
 		Launcher.pressOk();
 		Launcher.register(StandInServer.DEMO_CODE);
 		Activity channel = Launcher.waitForNext(registration);
+		// "please wait..." is gone, so Back from ChangeChannel finds a usable registration screen
+		assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof ProgressDialog && d.isShowing()));
 		channel.findViewById(R.id.btn_setting_save).performClick();
 		Activity login = Launcher.next(channel);
 		shadowOf(login).clickMenuItem(R.id.change_my_company);
