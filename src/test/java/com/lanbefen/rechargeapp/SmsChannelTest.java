@@ -98,6 +98,8 @@ public class SmsChannelTest {
 		((EditText) main.findViewById(R.id.edtmobi__amount)).setText("100");
 		main.findViewById(R.id.btn_yes_recharge).performClick();
 		assertSent("RA 9999999999 100 " + StandInServer.RETAILER_PIN);
+		assertEquals("", ((EditText) main.findViewById(R.id.edt_mobile_no)).getText().toString()
+				+ ((EditText) main.findViewById(R.id.edtmobi__amount)).getText());
 	}
 
 	@Test

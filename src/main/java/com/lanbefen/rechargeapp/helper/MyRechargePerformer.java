@@ -169,7 +169,12 @@ public class MyRechargePerformer extends AsyncTask<String,Void,Void> {
             clearListner = new StatusDialog.myOnClickListener() {
                 @Override
                 public void onButtonClick() {
-
+                    EditText edtNo = (EditText) context.findViewById(edt_no_id);
+                    EditText edtAmnt = (EditText) context.findViewById(edt_amnt_id);
+                    Spinner spinner = (Spinner) context.findViewById(spinner_id);
+                    edtNo.setText("");
+                    edtAmnt.setText("");
+                    spinner.setSelection(0);
                 }
             };
 
