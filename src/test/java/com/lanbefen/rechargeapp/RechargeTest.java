@@ -15,6 +15,8 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.google.android.material.navigation.NavigationView;
 import com.google.android.material.tabs.TabLayout;
+import com.lanbefen.rechargeapp.helper.MyQuickStatementHelper;
+import com.lanbefen.rechargeapp.helper.MyRechargeDatabase;
 
 import java.time.Duration;
 
@@ -115,6 +117,9 @@ public class RechargeTest {
 
 		// The first poll finds it pending, a later one final.
 		Launcher.waitUntil(() -> text(main, tab[4]).contains("PENDING"));
+		MyRechargeDatabase database = new MyRechargeDatabase(main);
+		MyQuickStatementHelper saved = database.fetchQuickStatement(database.getDefaultComp()).get(0);
+		assertTrue(row.endsWith(" " + saved.getCustomer() + " " + saved.getAmount()));
 		Launcher.waitUntil(() -> text(main, tab[4]).contains("SUCCESS"));
 		assertEquals("TID " + tid + " SUCCESS OPREF 70" + tid + " BAL:" + balance, text(main, tab[4]));
 		String subtitle = "Ravi Kumar\t  \u20B9 " + balance + ".0";
