@@ -3,24 +3,33 @@
 package standin;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.io.UncheckedIOException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import javax.imageio.ImageIO;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
 
 /**
- * One small HTTP server on 127.0.0.1 that plays both outside servers of the app (see
+ * One small HTTPS server on 127.0.0.1 that plays both outside servers of the app (see
  * shared/protocol.md §6). Every answer is computed from the request and the {@link Ledger} state
  * of this instance; errors are text with HTTP 200, since the app reads any other status as
  * "Not connected".
@@ -98,11 +107,13 @@ public final class StandInServer {
     /** A recharge to a customer number ending in this fails at the operator and is refunded. */
     public static final String FAILING_NUMBER_SUFFIX = "000";
 
-    private final HttpServer server;
+    private static SSLContext tls;
+
+    private final HttpsServer server;
     private final ExecutorService executor;
     private final Ledger ledger;
 
-    private StandInServer(HttpServer server, ExecutorService executor) {
+    private StandInServer(HttpsServer server, ExecutorService executor) {
         this.server = server;
         this.executor = executor;
         this.ledger = new Ledger("127.0.0.1:" + port());
@@ -111,8 +122,9 @@ public final class StandInServer {
     /** Starts a fresh server with the seed state on 127.0.0.1; port 0 takes a free port. */
     public static StandInServer start(int port) {
         try {
-            HttpServer http = HttpServer.create(
+            HttpsServer http = HttpsServer.create(
                     new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+            http.setHttpsConfigurator(new HttpsConfigurator(tls()));
             ExecutorService executor = Executors.newFixedThreadPool(4);
             http.setExecutor(executor);
             StandInServer s = new StandInServer(http, executor);
@@ -133,7 +145,53 @@ public final class StandInServer {
      * right after it ("...?ac=" + code + "&fu=1&mc=..." and "...?ac=" + code + "&mc=...").
      */
     public String panelUrl() {
-        return "http://127.0.0.1:" + port() + "/panel/rechargeapp/?ac=";
+        return "https://127.0.0.1:" + port() + "/panel/rechargeapp/?ac=";
+    }
+
+    /**
+     * The TLS context of every stand-in server in this JVM: a self-signed certificate for
+     * 127.0.0.1 that keytool makes once, in a temporary folder. It also trusts that certificate, so
+     * a client that uses its socket factory accepts the stand-in (the start and the tests set it as
+     * HttpsURLConnection's default).
+     */
+    public static synchronized SSLContext tls() {
+        if (tls != null) {
+            return tls;
+        }
+        try {
+            File store = new File(Files.createTempDirectory("standin-tls").toFile(), "standin.p12");
+            char[] pass = "standin".toCharArray();
+            Process keytool = new ProcessBuilder(
+                    new File(System.getProperty("java.home"), "bin/keytool").getPath(),
+                    "-genkeypair", "-alias", "standin", "-keyalg", "RSA", "-keysize", "2048",
+                    "-validity", "3650", "-dname", "CN=127.0.0.1", "-ext", "SAN=ip:127.0.0.1",
+                    "-storetype", "PKCS12", "-keystore", store.getPath(),
+                    "-storepass", "standin", "-keypass", "standin")
+                    .redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD)
+                    .start();
+            if (keytool.waitFor() != 0) {
+                throw new IOException("keytool failed");
+            }
+            KeyStore keys = KeyStore.getInstance("PKCS12");
+            try (FileInputStream in = new FileInputStream(store)) {
+                keys.load(in, pass);
+            }
+            KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            kmf.init(keys, pass);
+            KeyStore trusted = KeyStore.getInstance("PKCS12");
+            trusted.load(null, null);
+            trusted.setCertificateEntry("standin", keys.getCertificate("standin"));
+            TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+            tmf.init(trusted);
+            SSLContext context = SSLContext.getInstance("TLS");
+            context.init(kmf.getKeyManagers(), tmf.getTrustManagers(), null);
+            tls = context;
+            return tls;
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        } catch (GeneralSecurityException | InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     Ledger ledger() {

@@ -155,7 +155,7 @@ public class ChangeDistributor extends AppCompatActivity implements View.OnClick
 				bal_link=bal_link.replace("BAL", url_string);
 				bal_link= bal_link.replace(" ", "%20");
 				
-				String final_url="http://"+main_url+bal_link;
+				String final_url="https://"+main_url+bal_link;
 				
 				String resources[]=new String [9];
 				resources[0]=final_url;

@@ -172,7 +172,7 @@ public class CreateDistributor extends AppCompatActivity
 				String url_string = "REG "+mobile_no.getText().toString()+"*#"
 				+comapany_name.getText().toString()+"*"+person_name.getText().toString()+"*";
 				
-				MY_FINAL_URL = "http://" +base_link+balance_link.replace("BAL", url_string).replace(" ","%20");
+				MY_FINAL_URL = "https://" +base_link+balance_link.replace("BAL", url_string).replace(" ","%20");
 				
 				Log.w("REG URL",MY_FINAL_URL);
 				

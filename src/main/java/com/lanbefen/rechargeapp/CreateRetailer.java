@@ -158,7 +158,7 @@ public class CreateRetailer extends AppCompatActivity implements View.OnClickLis
                     // The BAL placeholder in the balance link is swapped for the encoded command.
                     // The outer replace only touches spaces left in the stored link, because
                     // encodeCommand already turns spaces into %20.
-                    MY_FINAL_URL = "http://" + base_link + temp2.replace("BAL", encodeCommand(temp)).replace(" ", "%20");
+                    MY_FINAL_URL = "https://" + base_link + temp2.replace("BAL", encodeCommand(temp)).replace(" ", "%20");
                     // The argument order and count must match what MyDistributorCreator.execute
                     // reads by position; the numeric strings are passed through as given.
                     new MyDistributorCreator(CreateRetailer.this).execute(MY_FINAL_URL, mobile_no.getText().toString(), temp, comapany_name.getText().toString(),

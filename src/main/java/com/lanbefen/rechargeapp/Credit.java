@@ -132,7 +132,7 @@ public class Credit extends AppCompatActivity implements View.OnClickListener {
                     String temp2 = balance_link;
                     // encodeCommand has already turned spaces into %20, so the outer replace only
                     // affects spaces in the stored link.
-                    String MY_FINAL_URL = "http://" + base_link + temp2.replace("BAL", encodeCommand(temp)).replace(" ", "%20");
+                    String MY_FINAL_URL = "https://" + base_link + temp2.replace("BAL", encodeCommand(temp)).replace(" ", "%20");
                     // Null slots are positional placeholders. The view ids are passed as strings
                     // so the task can refer back to the two input fields.
                     new MyDistributorCreator(Credit.this).execute(MY_FINAL_URL, null, temp, null,

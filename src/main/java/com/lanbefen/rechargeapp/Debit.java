@@ -144,7 +144,7 @@ public class Debit extends AppCompatActivity implements View.OnClickListener {
                     String temp2=balance_link;
                     // Spaces in the command are already %20 after encodeCommand; the outer replace
                     // affects only the stored link.
-                    String MY_FINAL_URL="http://"+base_link+ temp2.replace("BAL",encodeCommand(temp))
+                    String MY_FINAL_URL="https://"+base_link+ temp2.replace("BAL",encodeCommand(temp))
                             .replace(" ","%20");
                     // The arguments are positional for MyDistributorCreator; the nulls keep the
                     // slots that are used by retailer creation.

@@ -37,7 +37,7 @@ public class Help extends AppCompatActivity {
 		// If several rows come back, the last one's link wins; with no rows url stays null.
 		for(CompanyHelper helper : my_helper){
 			// The scheme is prefixed here, so stored help links are expected without one.
-			url = "http://"+helper.getCom_help_link();
+			url = "https://"+helper.getCom_help_link();
 		}
 		
 		webView.loadUrl(url);

@@ -683,7 +683,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         for (CompanyHelper myCompanyinfo : my_com_info) {
             company_name = myCompanyinfo.getCom_name();
             helpline = "+91" + myCompanyinfo.getCom_helpline();
-            logo_path = "http://" + myCompanyinfo.getCom_logo();
+            logo_path = "https://" + myCompanyinfo.getCom_logo();
         }
     }
 

@@ -132,7 +132,7 @@ public class RefundMoney extends AppCompatActivity implements View.OnClickListen
                         action = helper.getCom_balance_link();
                     }
                     url_ = edt_number.getText().toString().trim() + " " + edt_amount.getText().toString();
-                    final String sendurl = "http://" + url + action.replace("BAL", Uri.encode(s + url_)).replace(" ", "%20");
+                    final String sendurl = "https://" + url + action.replace("BAL", Uri.encode(s + url_)).replace(" ", "%20");
 
                     new MyDistributorCreator(RefundMoney.this).execute(sendurl, null, s + url_, null, null, "5", "2131296655", "2131296651", "0");
                 }

@@ -110,7 +110,7 @@ public class ResetPin extends AppCompatActivity implements View.OnClickListener 
                         action = helper.getCom_balance_link();
                     }
                     s = "RESET " + contact_no.getText().toString();
-                    sendurl = "http://" + url + action.replace("BAL", Uri.encode(s)).replace(" ", "%20");
+                    sendurl = "https://" + url + action.replace("BAL", Uri.encode(s)).replace(" ", "%20");
                     new MyDistributorCreator(ResetPin.this).execute(sendurl, null, s, null, null, "5","0","0","2131296533");
 
                 }

@@ -65,7 +65,7 @@ public class SplashScreen extends Activity {
 
             for (CompanyHelper helper : my_comp_details) {
                 company_name = helper.getCom_name();
-                logo_path = "http://" + helper.getCom_logo();
+                logo_path = "https://" + helper.getCom_logo();
                 endDate = helper.getEnd_Date();
             }
             SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());

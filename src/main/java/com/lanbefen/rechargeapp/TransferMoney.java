@@ -189,7 +189,7 @@ public class TransferMoney extends AppCompatActivity implements View.OnClickList
 				
 				String command = "TRA " + encodeParam(edt_number.getText().toString().trim()) + " " + encodeParam(edt_amount.getText().toString());
 				
-				final_url = "http://" + url+ simple_url.replace("BAL", command).replace(" ", "%20");
+				final_url = "https://" + url+ simple_url.replace("BAL", command).replace(" ", "%20");
 				
 				MyDistributorCreator distributorCreator = new MyDistributorCreator(this);
 				

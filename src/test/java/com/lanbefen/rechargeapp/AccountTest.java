@@ -118,7 +118,7 @@ public class AccountTest {
 
 	/** A recharge the admin sends to the web server from elsewhere. */
 	private void recharge(String msg) throws IOException {
-		URL url = new URL("http://127.0.0.1:" + server.port() + "/api/recharge?u=" + StandInServer.ADMIN_LOGIN
+		URL url = new URL("https://127.0.0.1:" + server.port() + "/api/recharge?u=" + StandInServer.ADMIN_LOGIN
 				+ "&p=" + StandInServer.ADMIN_PIN + "&msg=" + msg.replace(' ', '+'));
 		try (InputStream in = url.openStream()) {
 			in.readAllBytes();

@@ -21,6 +21,8 @@ import java.io.IOException;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import javax.net.ssl.HttpsURLConnection;
+
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -32,9 +34,10 @@ public final class Launcher {
 	private Launcher() {
 	}
 
-	/** Starts the stand-in panel and web server and points the app's panel URLs at it. */
+	/** Starts the stand-in panel and web server, trusts its certificate and points the app's panel URLs at it. */
 	public static StandInServer serve() {
 		StandInServer server = StandInServer.start(0);
+		HttpsURLConnection.setDefaultSSLSocketFactory(StandInServer.tls().getSocketFactory());
 		NewCompanyRegistration.MY_URL = server.panelUrl();
 		MyRefresher.MY_URL = server.panelUrl();
 		return server;

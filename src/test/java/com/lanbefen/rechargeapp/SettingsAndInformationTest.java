@@ -263,7 +263,7 @@ public class SettingsAndInformationTest {
 		confirm();
 		assertEquals(CALL, started(main));
 
-		String help = "http://127.0.0.1:" + server.port() + "/help/DEMO01";
+		String help = "https://127.0.0.1:" + server.port() + "/help/DEMO01";
 		drawer(main, R.id.nav_help);
 		assertEquals(help, shadowOf((WebView) main.findViewById(R.id.help_web)).getLastLoadedUrl());
 		shadowOf(main).clickMenuItem(R.id.item_help);

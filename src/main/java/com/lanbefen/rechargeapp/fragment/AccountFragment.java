@@ -103,13 +103,13 @@ public class AccountFragment extends Fragment implements View.OnClickListener {
 		switch (id) 
 		{
 		case R.id.account_btn_announcement:
-			my_use_url="http://" + base_url + balance_link.replace("BAL %I%","NOTICE")
+			my_use_url="https://" + base_url + balance_link.replace("BAL %I%","NOTICE")
 					.replace(" ", "%20");
 			new MyRechargePerformer(getActivity()).execute(my_use_url, null,"NOTICE ", null, null,"5");
 			break;
 
 		case R.id.account_btn_balance:
-			my_use_url="http://" + base_url + balance_link.replace(" ", "%20");
+			my_use_url="https://" + base_url + balance_link.replace(" ", "%20");
 			new MyRechargePerformer(getActivity()).execute(my_use_url, null,null, null, null,"3");
 			break;
 		
@@ -123,7 +123,7 @@ public class AccountFragment extends Fragment implements View.OnClickListener {
 			showMyDialog();
 			break;	
 		case R.id.account_btn_statement:
-			my_use_url="http://" + base_url + balance_link.replace("BAL", "STAT").replace(" ", "%20");
+			my_use_url="https://" + base_url + balance_link.replace("BAL", "STAT").replace(" ", "%20");
 			new MyRechargePerformer(getActivity()).execute(my_use_url, null,null, null, null,"6");
 			break;
 
@@ -186,7 +186,7 @@ public class AccountFragment extends Fragment implements View.OnClickListener {
 							if(num != null)
 							{
 								my_comp_url=base_url+complain_link;
-								my_comp_url="http://"+my_comp_url.replace(" ", "%20");
+								my_comp_url="https://"+my_comp_url.replace(" ", "%20");
 								my_comp_url=my_comp_url.replace("%M%",num+"");
 								Log.d("My_URL", my_comp_url);
 								String send_text=num+" ";
@@ -205,7 +205,7 @@ public class AccountFragment extends Fragment implements View.OnClickListener {
 								{
 									
 									my_pass+=" "+input.getText().toString();
-								    my_use_url="http://" + base_url + balance_link.replace("BAL %I%","PASS " + my_pass)
+								    my_use_url="https://" + base_url + balance_link.replace("BAL %I%","PASS " + my_pass)
 											.replace(" ", "%20");
 
 								    new MyRechargePerformer(getActivity()).execute(my_use_url, null,"PASS ", null, null,"5");

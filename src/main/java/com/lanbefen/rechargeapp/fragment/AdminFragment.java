@@ -164,7 +164,7 @@ public class AdminFragment extends Fragment implements View.OnClickListener {
 			{
 				String strName = arrayAdapter.getItem(which);
 				String send_text="SWITCH "+strName;
-				String my_use_url="http://" + base_url + balance_link.replace("BAL",send_text)
+				String my_use_url="https://" + base_url + balance_link.replace("BAL",send_text)
 						.replace(" ", "%20");
 				new MyDistributorCreator(getActivity()).execute(my_use_url, null,send_text, null, null,"5","0","0","0");
 			}
@@ -197,7 +197,7 @@ public class AdminFragment extends Fragment implements View.OnClickListener {
 						String key=database.getKeyword(strName, def_code);
 						Log.d("KEY", key);
 						send_text="START "+key;
-						String my_use_url="http://" + base_url + balance_link.replace("BAL", send_text).replace(" ", "%20");
+						String my_use_url="https://" + base_url + balance_link.replace("BAL", send_text).replace(" ", "%20");
 						new MyDistributorCreator(getActivity()).execute(my_use_url, null,send_text, null, null,"5","0","0","0");
 						dialog.dismiss();
 					}
@@ -207,7 +207,7 @@ public class AdminFragment extends Fragment implements View.OnClickListener {
 							public void onClick(DialogInterface dialog, int which) {
 								String send_text=null;
 								send_text="STOP "+database.getKeyword(strName, def_code);
-								String my_use_url="http://" + base_url + balance_link.replace("BAL",send_text).replace(" ", "%20");
+								String my_use_url="https://" + base_url + balance_link.replace("BAL",send_text).replace(" ", "%20");
 								new MyDistributorCreator(getActivity()).execute(my_use_url, null,send_text, null, null,"5","0","0","0");
 								dialog.dismiss();
 							}

@@ -321,7 +321,7 @@ public class DTH_Recharge_Fragment extends Fragment implements
                 		String tidlink =recharge_link.replace("%K%","TID");
                 		tidlink = tidlink.replace("%P%",strTid);
                 		tidlink = tidlink.replace("+%A%","");
-                		String link ="http://" + base_link + tidlink;
+                		String link ="https://" + base_link + tidlink;
 
                     Log.d("TID Check URL",link);
 					timerResp = new Timer();
@@ -412,7 +412,7 @@ public class DTH_Recharge_Fragment extends Fragment implements
 				String link = recharge_link.replace("%K%", my_keyword);
 				link = link.replace("%P%", mobi.getText().toString());
 				link = link.replace("%A%", amnt.getText().toString());
-				String url = "http://" + base_link + link;
+				String url = "https://" + base_link + link;
 
 				MyRechargePerformer performer = new MyRechargePerformer(
 						getActivity());

@@ -258,7 +258,7 @@ public class MobileRechargeFragment extends Fragment implements View.OnClickList
                 if (bRequestSent && !bTimerStarted) {
                     String str_TID_url = recharge_link.replace("%K%", "TID");
                     String str_TID_URL = str_TID_url.replace("%P%", strTid);
-                    str_TID_URL = "http://" + base_link + str_TID_URL.replace("+%A%", "");
+                    str_TID_URL = "https://" + base_link + str_TID_URL.replace("+%A%", "");
                     Log.d("TID Check URL", str_TID_URL);
                     timerResp = new Timer();
 
@@ -314,7 +314,7 @@ public class MobileRechargeFragment extends Fragment implements View.OnClickList
                     strTid = "";
                     String strLinkURLDecoded = recharge_link.replace("%K%", my_keyword);
                     strLinkURLDecoded = strLinkURLDecoded.replace("%P%", mobi.getText().toString());
-                    strLinkURLDecoded = "http://" + base_link + strLinkURLDecoded.replace("%A%", amnt.getText().toString());
+                    strLinkURLDecoded = "https://" + base_link + strLinkURLDecoded.replace("%A%", amnt.getText().toString());
 
                     MyRechargePerformer myRecharge = new MyRechargePerformer(getActivity());
                     // recharge link, mobile number, amount, operator name, keyword, type ("1" for mobile),

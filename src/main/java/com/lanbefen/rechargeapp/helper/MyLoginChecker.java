@@ -63,7 +63,7 @@ public class MyLoginChecker extends AsyncTask<String,Void,Void>  {
 
 
 
-            used_URL="http://"+base_link+balance_link.replace("BAL %I%","VERIFY").replace("%L%",user_name).replace("%I%",pin).replace(" ","%20");
+            used_URL="https://"+base_link+balance_link.replace("BAL %I%","VERIFY").replace("%L%",user_name).replace("%I%",pin).replace(" ","%20");
 
             ServiceHandler service=new ServiceHandler();
             my_response=service.makeServiceCall(used_URL, 1);
@@ -134,7 +134,7 @@ public class MyLoginChecker extends AsyncTask<String,Void,Void>  {
         if (status_update == 1)
 
 
-            database.insertPreference(new PreferenceHelper("web","http://"+base_link+balance_link,default_com_code));
+            database.insertPreference(new PreferenceHelper("web","https://"+base_link+balance_link,default_com_code));
         else if (status_update == 2)
             database.insertPreference(new PreferenceHelper("gtalk",email_id,default_com_code));
         else if (status_update == 3)

@@ -189,7 +189,7 @@ public class TabViewFragment extends Fragment implements AdapterView.OnItemClick
         }
         String balance_link = balance.replace("BAL", "STAT");
 
-        String strUrl = "http://" + base_url + balance_link;
+        String strUrl = "https://" + base_url + balance_link;
         strUrl = strUrl.replace(" ", "%20");
 
         int retry_count = 1;
