@@ -18,6 +18,10 @@ import android.view.Menu;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+
 import com.google.android.material.navigation.NavigationView;
 
 import org.junit.After;
@@ -169,6 +173,14 @@ public class DistributorAndAdminTest {
 		Launcher.pressOk();
 		assertNull(grid(main, 1));
 		assertEquals("Sorry.. you don't have permission to create retailer", Launcher.statusText());
+		Launcher.pressOk();
+
+		// Its view made anew, as on the way back from the back stack, holds the five buttons once.
+		FragmentManager fragments = ((FragmentActivity) main).getSupportFragmentManager();
+		Fragment home = fragments.findFragmentById(R.id.frame_container);
+		fragments.beginTransaction().detach(home).commitNow();
+		fragments.beginTransaction().attach(home).commitNow();
+		assertEquals(5, ((GridView) main.findViewById(R.id.gridView1)).getCount());
 	}
 
 	@Test

@@ -87,6 +87,7 @@ public class DistributorFragment extends Fragment implements
 				getString(R.string.password_reset)};
 
 		int i = 0, j = 0;
+		gridArray.clear();
 		while (i < 5) {
 			String myTitle = titles[i];
 			Bitmap image = BitmapFactory.decodeResource(getResources(), icons[j]);
