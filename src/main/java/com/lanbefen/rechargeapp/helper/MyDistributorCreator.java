@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.telephony.gsm.SmsManager;
 import android.util.Log;
@@ -195,9 +196,9 @@ public class MyDistributorCreator extends AsyncTask<String,Void,Void> {
 
 
             if (status==5)
-                url = url.replace("%L%",user_name).replace("%I%", user_pin).replace(" ","%20").replace("*","%2A").replace("#","%23");
+                url = url.replace("%L%",Uri.encode(user_name)).replace("%I%", Uri.encode(user_pin)).replace(" ","%20").replace("*","%2A").replace("#","%23");
             else {
-                url = url.replace("%L%",user_name).replace("%I%", user_pin).replace(" ","%20");
+                url = url.replace("%L%",Uri.encode(user_name)).replace("%I%", Uri.encode(user_pin)).replace(" ","%20");
             }
             ServiceHandler sh = new ServiceHandler();
 

@@ -3,6 +3,7 @@ package com.lanbefen.rechargeapp.helper;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.util.Log;
 
@@ -63,7 +64,7 @@ public class MyLoginChecker extends AsyncTask<String,Void,Void>  {
 
 
 
-            used_URL="https://"+base_link+balance_link.replace("BAL %I%","VERIFY").replace("%L%",user_name).replace("%I%",pin).replace(" ","%20");
+            used_URL="https://"+base_link+balance_link.replace("BAL %I%","VERIFY").replace("%L%",Uri.encode(user_name)).replace("%I%",Uri.encode(pin)).replace(" ","%20");
 
             ServiceHandler service=new ServiceHandler();
             my_response=service.makeServiceCall(used_URL, 1);

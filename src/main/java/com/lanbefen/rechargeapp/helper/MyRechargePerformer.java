@@ -3,6 +3,7 @@ package com.lanbefen.rechargeapp.helper;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.telephony.gsm.SmsManager;
 import android.util.Log;
@@ -203,9 +204,9 @@ public class MyRechargePerformer extends AsyncTask<String,Void,Void> {
 
 
             if (status==5)
-                url = url.replace("%L%",user_name).replace("%I%", user_pin).replace(" ","%20");
+                url = url.replace("%L%",Uri.encode(user_name)).replace("%I%", Uri.encode(user_pin)).replace(" ","%20");
             else {
-                url = url.replace("%L%",user_name).replace("%I%", user_pin).replace(" ", "%20");
+                url = url.replace("%L%",Uri.encode(user_name)).replace("%I%", Uri.encode(user_pin)).replace(" ", "%20");
 
             }
 

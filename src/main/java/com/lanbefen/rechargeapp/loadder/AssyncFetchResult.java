@@ -1,6 +1,7 @@
 package com.lanbefen.rechargeapp.loadder;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.Handler;
 import android.widget.TextView;
 
@@ -43,7 +44,7 @@ public class AssyncFetchResult extends TimerTask{
             user_pin = l.getPin();
         }
         database.close();
-        strUrl = strUrl.replace("%L%", user_name).replace("%I%", user_pin);
+        strUrl = strUrl.replace("%L%", Uri.encode(user_name)).replace("%I%", Uri.encode(user_pin));
         strUrl = strUrl.replace(" ", "%20");
     }
 
