@@ -69,6 +69,8 @@ public class MyLoginChecker extends AsyncTask<String,Void,Void>  {
             ServiceHandler service=new ServiceHandler();
             my_response=service.makeServiceCall(used_URL, 1);
             Log.d("Response",my_response);
+            // a malformed profile is shown as the server's answer, as a refusal is
+            try {
                 if (my_response.indexOf("(")!=-1) {
 
                     STATUS_FLAG=2;
@@ -83,6 +85,9 @@ public class MyLoginChecker extends AsyncTask<String,Void,Void>  {
                 else {
                     STATUS_FLAG=1;
                 }
+            } catch (IndexOutOfBoundsException | NumberFormatException e) {
+                STATUS_FLAG=1;
+            }
 
         } else if (!checkInternetConnection.isConnectingToInternet()) {
             STATUS_FLAG=1;
