@@ -233,7 +233,7 @@ public class MyDistributorCreator extends AsyncTask<String,Void,Void> {
               FLAG=2;
         }
 
-        else if (my_mode.equals("sms") &&  checkLoginDetails.checkLogin() )
+        else if (my_mode.equals("sms") && status != 4 && checkLoginDetails.checkLogin() )
         {
 
             if (status==1) {
@@ -265,7 +265,7 @@ public class MyDistributorCreator extends AsyncTask<String,Void,Void> {
             FLAG=3;
         }
 
-        else if (my_mode.equals("gtalk") && checkGtalkLoginDetails.checkGtalkLogin()) {
+        else if (my_mode.equals("gtalk") && status != 4 && checkGtalkLoginDetails.checkGtalkLogin()) {
             GtalkMessageSender sender = new GtalkMessageSender(_context);
             if (status==1) {
                 String message = keyword + " " + phone+" "+amount;
