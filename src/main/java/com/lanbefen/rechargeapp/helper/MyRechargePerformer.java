@@ -281,7 +281,7 @@ public class MyRechargePerformer extends AsyncTask<String,Void,Void> {
             FLAG=2;
         }
 
-        else if (my_mode.equals("sms") &&  checkLoginDetails.checkLogin() )
+        else if (my_mode.equals("sms") && status != 4 && checkLoginDetails.checkLogin() )
         {
             SmsManager smsManager=SmsManager.getDefault();
 
@@ -317,7 +317,7 @@ public class MyRechargePerformer extends AsyncTask<String,Void,Void> {
             FLAG=2;
         }
 
-        else if (my_mode.equals("sms") && status == 4)
+        else if ((my_mode.equals("sms") || my_mode.equals("gtalk")) && status == 4)
         {
             json_string = "This feature is available only in web channel..please change your channel";
             FLAG=3;
