@@ -209,7 +209,7 @@ public class MyDistributorCreator extends AsyncTask<String,Void,Void> {
             Log.d("Response", json_string);
 
             // keep only the text of the HTML body, after the <HR> separator if there is one
-            if (json_string.indexOf("<BODY>")!=-1) {
+            if (json_string.indexOf("<BODY>")!=-1 && json_string.indexOf("</BODY>")!=-1) {
                 json_string = json_string.substring(json_string.indexOf("<BODY>"), json_string.indexOf("</BODY>")).replace("<BODY>", "");
 
                 if (json_string.indexOf("<HR>")!=-1)

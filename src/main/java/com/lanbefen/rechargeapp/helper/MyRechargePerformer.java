@@ -213,7 +213,7 @@ public class MyRechargePerformer extends AsyncTask<String,Void,Void> {
             json_string=new ServiceHandler().makeServiceCall(url, 1);
             Log.d("Response", json_string);
 
-            if (json_string.contains("<BODY>")) {
+            if (json_string.contains("<BODY>") && json_string.contains("</BODY>")) {
                 json_string = json_string.substring(json_string.indexOf("<BODY>") + 6, json_string.indexOf("</BODY>"));
             }
 
