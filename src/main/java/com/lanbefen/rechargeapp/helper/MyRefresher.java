@@ -115,7 +115,7 @@ public class MyRefresher extends AsyncTask<String, Void, Void> {
 
 		my_pref = database.getPref(refresh_code);
 		// The last stored preference wins. If none exists, the value stays null and the preference
-		// check below throws outside the JSON catch.
+		// is left unstored below.
 		for (PreferenceHelper ph : my_pref) {
 			my_preference_value = ph.getPref();
 		}
@@ -208,13 +208,13 @@ public class MyRefresher extends AsyncTask<String, Void, Void> {
 						balance_link,start_date,end_date));
 
 				// updating preference
-				if (my_preference_value.equals("sms")) {
+				if ("sms".equals(my_preference_value)) {
 					database.insertPreference(new PreferenceHelper("sms",
 							comp_server1, comp_code));
-				} else if (my_preference_value.equals("web")) {
+				} else if ("web".equals(my_preference_value)) {
 					database.insertPreference(new PreferenceHelper("web",
 							(comp_base_url+balance_link), comp_code));
-				} else if (my_preference_value.equals("gtalk")) {
+				} else if ("gtalk".equals(my_preference_value)) {
 					database.insertPreference(new PreferenceHelper("gtalk",
 							comp_email, comp_code));
 				}
