@@ -128,8 +128,8 @@ public class SettingFragment extends Fragment implements OnClickListener {
 
 		my_Preference = database.getPref(def_com);
 
-		// If there is no preference row, my_mode stays null, and the change-password branch in
-		// onClick then throws on equals.
+		// If there is no preference row, my_mode stays null, and the change-password button then
+		// does nothing.
 		for (PreferenceHelper helper : my_Preference) {
 
 			my_mode = helper.getPref();
@@ -208,7 +208,7 @@ public class SettingFragment extends Fragment implements OnClickListener {
 
 			// The "web" and "sms" modes share the plain login check, while "gtalk" also needs a
 			// gtalk login row. Any other mode does nothing on click.
-			if (my_mode.equals("web") || my_mode.equals("sms")) {
+			if ("web".equals(my_mode) || "sms".equals(my_mode)) {
 
 				if (checkLoginDetails.checkLogin()) {
 
@@ -220,7 +220,7 @@ public class SettingFragment extends Fragment implements OnClickListener {
 					new StatusDialog(getActivity(), loginListener,
 							"No user logged in").show();
 				}
-			} else if (my_mode.equals("gtalk")) {
+			} else if ("gtalk".equals(my_mode)) {
 
 				if (checkGtalkLoginDetails.checkGtalkLogin()) {
 
