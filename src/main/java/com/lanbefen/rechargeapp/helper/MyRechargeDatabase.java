@@ -404,6 +404,7 @@ public class MyRechargeDatabase extends SQLiteOpenHelper {
             values.put(LOG_PIN, loginHelper.getPin());
             db.update(TABLE_LOGIN, values, LOG_USER + "= ? AND " + LOG_COMP_CODE + " =?", new String[]{loginHelper.getUser_name(), loginHelper.getComp_code()});
         }
+        cursor.close();
         db.close();
     }
 
