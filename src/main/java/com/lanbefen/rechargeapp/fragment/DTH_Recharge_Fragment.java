@@ -178,11 +178,11 @@ public class DTH_Recharge_Fragment extends Fragment implements
 					Log.d("TID Check Resp",strst );
 
 
-					if (strst.indexOf("SUCCES") > 0 ||
-							strst.indexOf("FAIL") > 0 ||
-							strst.indexOf("RETRY") > 0 ||
-							strst.indexOf("REFUND") > 0 ||
-							strst.indexOf("INVALID") > 0
+					if (strst.indexOf("SUCCES") >= 0 ||
+							strst.indexOf("FAIL") >= 0 ||
+							strst.indexOf("RETRY") >= 0 ||
+							strst.indexOf("REFUND") >= 0 ||
+							strst.indexOf("INVALID") >= 0
 					)
 					{
 

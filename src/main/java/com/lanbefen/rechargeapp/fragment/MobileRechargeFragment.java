@@ -149,7 +149,7 @@ public class MobileRechargeFragment extends Fragment implements View.OnClickList
 
                 if (bRequestSent && bTimerStarted) {
                     Log.d("TID Check Resp", myRespStr);
-                    if (myRespStr.indexOf("SUCCES") > 0 || myRespStr.indexOf("FAIL") > 0 || myRespStr.indexOf("RETRY") > 0 || myRespStr.indexOf("REFUND") > 0 || myRespStr.indexOf("INVALID") > 0) {
+                    if (myRespStr.indexOf("SUCCES") >= 0 || myRespStr.indexOf("FAIL") >= 0 || myRespStr.indexOf("RETRY") >= 0 || myRespStr.indexOf("REFUND") >= 0 || myRespStr.indexOf("INVALID") >= 0) {
                         timerResp.cancel();
                         bRequestSent = false;
                         bTimerStarted = false;
