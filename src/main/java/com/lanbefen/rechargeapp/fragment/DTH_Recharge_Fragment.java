@@ -204,7 +204,7 @@ public class DTH_Recharge_Fragment extends Fragment implements
 
 						if (intIndex > 0) {
 
-							Pattern p = Pattern.compile("\\d+");
+							Pattern p = Pattern.compile("\\d+(\\.\\d+)?");
 							Matcher m = p.matcher(strst.substring(intIndex + 3));
 
 							if (m.find()) {

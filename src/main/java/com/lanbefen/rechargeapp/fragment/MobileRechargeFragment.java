@@ -162,7 +162,7 @@ public class MobileRechargeFragment extends Fragment implements View.OnClickList
                             iBal = myRespStr.lastIndexOf("BAL");
 
                         if (iBal > 0) {
-                            Pattern p = Pattern.compile("\\d+");
+                            Pattern p = Pattern.compile("\\d+(\\.\\d+)?");
                             Matcher m = p.matcher(myRespStr.substring(iBal + 3));
                             if (m.find()) {
                                 Float fAvlBal = Float.valueOf(m.group(0));
