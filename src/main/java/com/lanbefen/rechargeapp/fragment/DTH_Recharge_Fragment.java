@@ -299,7 +299,9 @@ public class DTH_Recharge_Fragment extends Fragment implements
                 }
 
                 else if (strst.indexOf("SUBMIT") > 0) {
-                    strTid = strst.replaceAll("\\D+","");
+                    // the TID is the first number after the word, not every digit of the answer
+                    Matcher mTid = Pattern.compile("\\d+").matcher(strst.substring(strst.indexOf("SUBMIT")));
+                    strTid = mTid.find() ? mTid.group() : "";
                     bRequestSent = true;
 
                     mobi.setText("");

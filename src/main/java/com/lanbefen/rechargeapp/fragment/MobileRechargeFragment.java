@@ -236,7 +236,9 @@ public class MobileRechargeFragment extends Fragment implements View.OnClickList
                 } else {
                     int pos = myRespStr.indexOf("SUBMIT");
                     if (pos > 0) {
-                        strTid = myRespStr.replaceAll("\\D+", "");
+                        // the TID is the first number after the word, not every digit of the answer
+                        Matcher mTid = Pattern.compile("\\d+").matcher(myRespStr.substring(pos));
+                        strTid = mTid.find() ? mTid.group() : "";
                         bRequestSent = true;
                         mobi.setText("");
                         amnt.setText("");
