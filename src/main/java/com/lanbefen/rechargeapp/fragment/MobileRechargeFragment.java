@@ -321,7 +321,7 @@ public class MobileRechargeFragment extends Fragment implements View.OnClickList
                     MyRechargePerformer myRecharge = new MyRechargePerformer(getActivity());
                     // recharge link, mobile number, amount, operator name, keyword, type ("1" for mobile),
                     // followed by resource ids passed as strings
-                    myRecharge.execute(strLinkURLDecoded, mobi.getText().toString(), amnt.getText().toString(), key, my_keyword, "1", "2131296386", "2131296387", "2131296527", "2131296635");
+                    myRecharge.execute(strLinkURLDecoded, mobi.getText().toString(), amnt.getText().toString(), key, my_keyword, "1", String.valueOf(R.id.edt_mobile_no), String.valueOf(R.id.edtmobi__amount), String.valueOf(R.id.recharge_spinner), String.valueOf(R.id.text_response));
                 }
                 break;
             case R.id.btn_cancel_recharge:
