@@ -1,5 +1,6 @@
 package com.lanbefen.rechargeapp;
 
+import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Typeface;
@@ -13,6 +14,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
@@ -147,9 +149,10 @@ public class AboutUs extends AppCompatActivity implements View.OnClickListener {
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.btn_call_us:
-			Intent intent = new Intent(Intent.ACTION_CALL);
-			// ACTION_CALL dials directly and needs the call-phone permission; a null helpline
-			// produces "tel:null".
+			// ACTION_CALL dials directly and needs the call-phone permission granted at run time;
+			// without it the dialer opens with the number. A null helpline produces "tel:null".
+			Intent intent = new Intent(ContextCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE)
+					== PackageManager.PERMISSION_GRANTED ? Intent.ACTION_CALL : Intent.ACTION_DIAL);
 			intent.setData(Uri.parse("tel:" + helpline));
 			startActivity(intent);
 			break;

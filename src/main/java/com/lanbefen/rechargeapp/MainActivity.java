@@ -10,12 +10,14 @@
  */
 package com.lanbefen.rechargeapp;
 
+import android.Manifest;
 import android.app.AlertDialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.content.res.TypedArray;
 import android.net.ConnectivityManager;
 import android.net.Uri;
@@ -33,6 +35,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.ActionBarDrawerToggle;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.ContextCompat;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
@@ -644,7 +647,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     // company row exists. So it is null only when no row was ever read, and a
                     // stored number N dials "tel:+91N".
                     if (helpline != null) {
-                        Intent callIntent = new Intent(Intent.ACTION_CALL);
+                        // without the call-phone permission granted at run time, the dialer opens with the number
+                        Intent callIntent = new Intent(ContextCompat.checkSelfPermission(MainActivity.this, Manifest.permission.CALL_PHONE)
+                                == PackageManager.PERMISSION_GRANTED ? Intent.ACTION_CALL : Intent.ACTION_DIAL);
                         callIntent.setData(Uri.parse("tel:" + helpline));
                         startActivity(callIntent);
                     } else {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -56,6 +57,7 @@ public class SettingsAndInformationTest {
 	/** The colour of DEMO01's logo on the stand-in panel. */
 	private static final int LOGO = 0xFF1565C0;
 	private static final String CALL = Intent.ACTION_CALL + " tel:+919000000001";
+	private static final String DIAL = Intent.ACTION_DIAL + " tel:+919000000001";
 
 	private StandInServer server;
 	private MyRechargeDatabase database;
@@ -250,15 +252,19 @@ public class SettingsAndInformationTest {
 		String details = "|Email : demo01@localhost|URL : 127.0.0.1:" + server.port() + "|App version: 3.3.2|"
 				+ Integer.toHexString(LOGO);
 		assertEquals("Demo Recharge|Helpline :+919000000001" + details, about(main.getWindow().getDecorView()));
+		// without the call-phone permission granted at run time, each call opens the dialer
 		main.findViewById(R.id.btn_call_us).performClick();
-		assertEquals(CALL, started(main));
+		assertEquals(DIAL, started(main));
 		shadowOf(main).clickMenuItem(R.id.item_about_us);
 		Activity about = Launcher.next(main);
 		assertEquals("Demo Recharge|Helpline : +919000000001" + details, about(about.getWindow().getDecorView()));
+		about.findViewById(R.id.btn_call_us).performClick();
+		assertEquals(DIAL, started(about));
 
 		drawer(main, R.id.nav_call_us);
 		assertEquals("Are you sure you want to Call Demo Recharge helpline?", confirm());
-		assertEquals(CALL, started(main));
+		assertEquals(DIAL, started(main));
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
 		shadowOf(main).clickMenuItem(R.id.item_call_us);
 		confirm();
 		assertEquals(CALL, started(main));

@@ -1,5 +1,6 @@
 package com.lanbefen.rechargeapp.fragment;
 
+import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Typeface;
@@ -12,6 +13,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
 import com.google.android.gms.ads.AdRequest;
@@ -113,7 +115,9 @@ public class AboutUsFragment extends Fragment implements View.OnClickListener{
 		switch (id) {
 		case R.id.btn_call_us:
 			
-			Intent callIntent = new Intent(Intent.ACTION_CALL);
+			// without the call-phone permission granted at run time, the dialer opens with the number
+			Intent callIntent = new Intent(ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.CALL_PHONE)
+					== PackageManager.PERMISSION_GRANTED ? Intent.ACTION_CALL : Intent.ACTION_DIAL);
 			
 			callIntent.setData(Uri.parse("tel:" +helpline ));
 			startActivity(callIntent);
