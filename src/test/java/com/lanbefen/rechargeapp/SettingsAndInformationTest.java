@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -112,11 +111,10 @@ public class SettingsAndInformationTest {
 	public void changeCompanyRefreshesAddsASecondCompanyAndSwitchesTheDefault() {
 		Activity main = home();
 		drawer(main, R.id.nav_settings);
-		// fresh recharge tabs ask for the statement 2 s later; Settings replaces them before it arrives
+		// fresh recharge tabs ask for the statement 2 s later; Settings replaces them, which ends their wait
 		drawer(main, R.id.nav_recharge);
 		drawer(main, R.id.nav_settings);
-		Dialog loading = ShadowDialog.getLatestDialog();
-		Launcher.waitUntil(() -> !loading.isShowing());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		main.findViewById(R.id.sett_change_comp_btn).performClick();
 		Activity companies = Launcher.next(main);
 		companies.findViewById(R.id.refresh_company).performClick();

@@ -202,6 +202,14 @@ public class TabViewFragment extends Fragment implements AdapterView.OnItemClick
     }
 
 
+    @Override
+    public void onDestroyView() {
+        // the statement fetch and its wait dialog belong to this view; onViewCreated starts them anew
+        timerList.cancel();
+        dialogWait.dismiss();
+        super.onDestroyView();
+    }
+
     public class MyPagerAdapter extends FragmentPagerAdapter {
         private final String[] TITLES = {"Mobile", "DTH", "Money"};
 
