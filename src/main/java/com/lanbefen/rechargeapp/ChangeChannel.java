@@ -115,7 +115,7 @@ public class ChangeChannel extends AppCompatActivity implements
 			PreferenceHelper prefHelper = itr.next();
 			my_default = prefHelper.getPref();
 			// A stored "sms" preference is mapped to "web" in memory only, because the sms button
-			// is disabled; nothing here writes it back.
+			// is disabled; it is written back as web only when the user saves.
 			if (my_default.equals("sms")) {
 				my_default = "web";
 				prefHelper.setPref("web");
@@ -150,6 +150,10 @@ public class ChangeChannel extends AppCompatActivity implements
 			balance_link = compHelper.getCom_balance_link();
 			base_link = compHelper.getCom_url();
 			email_id = compHelper.getCom_email();
+		}
+		// web is shown for a stored sms preference too, so saving it unchanged stores the web value
+		if (i == R.id.rdb_setting_web) {
+			default_value = base_link + balance_link;
 		}
 
 		save.setOnClickListener(this);

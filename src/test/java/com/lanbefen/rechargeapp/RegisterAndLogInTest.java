@@ -16,6 +16,8 @@ import androidx.fragment.app.Fragment;
 
 import com.lanbefen.rechargeapp.fragment.AdminFragment;
 import com.lanbefen.rechargeapp.fragment.DistributorFragment;
+import com.lanbefen.rechargeapp.helper.MyRechargeDatabase;
+import com.lanbefen.rechargeapp.helper.PreferenceHelper;
 import com.lanbefen.rechargeapp.tab.TabViewFragment;
 
 import org.junit.After;
@@ -112,6 +114,9 @@ public class RegisterAndLogInTest {
 		// "please wait..." is gone, so Back from ChangeChannel finds a usable registration screen
 		assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof ProgressDialog && d.isShowing()));
 		channel.findViewById(R.id.btn_setting_save).performClick();
+		// the channel shown is web (the stored sms is not offered), and web is saved with its link
+		PreferenceHelper web = new MyRechargeDatabase(channel).getPref("C" + StandInServer.DEMO_CODE).get(0);
+		assertEquals("web 127.0.0.1:" + server.port() + "/api/cmd?u=%L%&p=%I%&msg=BAL %I%", web.getPref() + " " + web.getValue());
 		Activity login = Launcher.next(channel);
 		shadowOf(login).clickMenuItem(R.id.change_my_company);
 		Activity companies = Launcher.next(login);
