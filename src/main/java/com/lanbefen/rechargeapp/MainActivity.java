@@ -195,9 +195,11 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     @Override
     protected void onDestroy() {
         unregisterReceiver(myReceiver);
-        // Also finishes any activities of this app below this one in the task, so the app does not
-        // reappear behind it.
-        finishAffinity();
+        // When the user leaves this screen, also finishes any activities of this app below it in the
+        // task, so the app does not reappear behind it. A screen destroyed to be recreated keeps them.
+        if (isFinishing()) {
+            finishAffinity();
+        }
         super.onDestroy();
     }
 

@@ -1,6 +1,7 @@
 package com.lanbefen.rechargeapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,6 +20,8 @@ import com.lanbefen.rechargeapp.fragment.DistributorFragment;
 import com.lanbefen.rechargeapp.helper.MyRechargeDatabase;
 import com.lanbefen.rechargeapp.helper.PreferenceHelper;
 import com.lanbefen.rechargeapp.tab.TabViewFragment;
+
+import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Before;
@@ -69,6 +72,10 @@ public class RegisterAndLogInTest {
 		assertEquals(TabViewFragment.class, home(main).getClass());
 		// the tabs fetch the statement on a timer; a user waits for it while "Loading" shows
 		Launcher.waitUntil(() -> ((TextView) main.findViewById(R.id.list_response)).length() > 0);
+		// a rotation recreates the screen and leaves the app open
+		main.recreate();
+		Launcher.idle(Duration.ZERO);
+		assertFalse(main.isFinishing());
 
 		assertEquals(MainActivity.class, Launcher.launch().getClass());
 	}
