@@ -147,8 +147,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         registerReceiver(myReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
         def_code = database.getDefaultComp();
         mTitle = getTitle();
-        // getCompanyMyInfo has not run yet at this point, and this override only touches the
-        // framework action bar. The toolbar title the user sees is set in refreshMenuItem.
+        // getCompanyMyInfo has not run yet at this point, so this title is null until
+        // refreshMenuItem sets the company name on the toolbar.
         setTitle(company_name);
         NavigationView myView = findViewById(R.id.nav_view);
         View headerView = myView.getHeaderView(0);
@@ -602,8 +602,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     @Override
     public void setTitle(CharSequence title) {
         mTitle = title;
-        if (getActionBar() != null) {
-            getActionBar().setTitle(mTitle);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setTitle(mTitle);
         }
     }
 
