@@ -129,7 +129,8 @@ public class TabViewFragment extends Fragment implements AdapterView.OnItemClick
 
                     int j = balResp.indexOf("</BODY>");
 
-                    balResp = balResp.substring(i + 6, j);
+                    // a reply cut off before "</BODY>" keeps the rest of its text
+                    balResp = balResp.substring(i + 6, j < i ? balResp.length() : j);
 
 
                 }
