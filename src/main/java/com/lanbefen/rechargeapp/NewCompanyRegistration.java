@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Log;
@@ -225,7 +226,8 @@ public class NewCompanyRegistration extends Activity implements View.OnClickList
 					/* For Keywords Information start */
 					keywords = read_values.getJSONArray(TAG_KEYWORDS);
 
-					// looping through all keywords
+					// looping through all keywords, after removing those an earlier failed try left
+					database.deleteKeyword(comp_code);
 					for (int i = 0; i < keywords.length(); i++) {
 						JSONObject jsonKeyword = keywords.getJSONObject(i);
 						// Storing each json item in variable
@@ -235,7 +237,7 @@ public class NewCompanyRegistration extends Activity implements View.OnClickList
 						key_status = jsonKeyword.getString(TAG_STATUS);
 						// Keywords are inserted one by one before the company row. A JSONException
 						// on a later item or field leaves earlier keywords stored while the run is
-						// reported as an error.
+						// reported as an error; a retry removes them first.
 						database.insertkeywords(new KeywordHelper(comp_code, key_keyword, key_description, key_type,
 								key_status));
 
@@ -388,8 +390,8 @@ public class NewCompanyRegistration extends Activity implements View.OnClickList
 					}
 					// MAIN_URL is static and built just before the fetch, so My_DataFetcher reads
 					// the value for this click. Example: code "ABC" gives MY_URL + "ABC&fu=1&mc="
-					// + phone_id. currentVersion is read and logged but not put into the URL.
-					MAIN_URL = MY_URL + get_unique_no.getText().toString() + "&fu=" + 1 + "&mc=" + phone_id ;
+					// + phone_id, the code URL-encoded. currentVersion is read and logged but not put into the URL.
+					MAIN_URL = MY_URL + Uri.encode(get_unique_no.getText().toString()) + "&fu=" + 1 + "&mc=" + phone_id ;
 					new My_DataFetcher().execute();
 
 				}
