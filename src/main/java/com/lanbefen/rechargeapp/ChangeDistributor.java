@@ -151,7 +151,7 @@ public class ChangeDistributor extends AppCompatActivity implements View.OnClick
 					main_url=helper.getCom_url();
 					bal_link=helper.getCom_balance_link();
 				}
-				String url_string = "CHANGE "+ret_no.getText().toString().trim()+" "+dist_no.getText().toString();
+				String url_string = "CHANGE "+ret_no.getText().toString().trim()+" "+dist_no.getText().toString().trim();
 				bal_link=bal_link.replace("BAL", url_string);
 				bal_link= bal_link.replace(" ", "%20");
 				

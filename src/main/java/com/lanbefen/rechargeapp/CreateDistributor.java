@@ -2,6 +2,7 @@ package com.lanbefen.rechargeapp;
 
 import android.content.Intent;
 import android.graphics.Typeface;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.MenuItem;
@@ -172,7 +173,7 @@ public class CreateDistributor extends AppCompatActivity
 				String url_string = "REG "+mobile_no.getText().toString()+"*#"
 				+comapany_name.getText().toString()+"*"+person_name.getText().toString()+"*";
 				
-				MY_FINAL_URL = "https://" +base_link+balance_link.replace("BAL", url_string).replace(" ","%20");
+				MY_FINAL_URL = "https://" +base_link+balance_link.replace("BAL", Uri.encode(url_string)).replace(" ","%20");
 				
 				Log.w("REG URL",MY_FINAL_URL);
 				
