@@ -21,7 +21,7 @@ public class LazyAdapter extends BaseAdapter {
 
 	private ArrayList<HashMap<String, String>> data;
 
-	private static LayoutInflater inflater = null;
+	private LayoutInflater inflater = null;
 
 	private boolean bMainScreen;
 
