@@ -53,8 +53,8 @@ public class MyLoginChecker extends AsyncTask<String, Void, Void> {
             password = params[2];
             status_update = Integer.parseInt(params[3]);
             if (status_update == 3) {
-                gtalk_id = params[3];
-                gtalk_pass = params[4];
+                gtalk_id = params[4];
+                gtalk_pass = params[5];
             }
             // the balance link is turned into a verify request for the given login
             used_URL = "http://" + base_link + balance_link.replace("BAL %I%", "VERIFY").replace("%L%", user_name).replace("%I%", pin).replace(" ","%20");
