@@ -183,7 +183,7 @@ public class MyDistributorCreator extends AsyncTask<String, Void, Void> {
             // strip an HTML response down to the text after the first <HR> in its body
             if (json_string.indexOf("<BODY>") != -1) {
                 json_string = json_string.substring(json_string.indexOf("<BODY>"),json_string.indexOf("</BODY>")).replace("<BODY>", "");
-                if (!(json_string.indexOf("<HR>")==0)) {
+                if (json_string.indexOf("<HR>") != -1) {
                     json_string = json_string.substring(
                             json_string.indexOf("<HR>")).replace("<HR>", "");
                 }
@@ -198,7 +198,7 @@ public class MyDistributorCreator extends AsyncTask<String, Void, Void> {
         else if (my_mode.equals("web")&& checkInternetConnection.isConnectingToInternet() && !checkLoginDetails.checkLogin()) {
             json_string =_context.getResources().getString(R.string.check_login);
             FLAG = 2;
-        } else if (my_mode.equals("sms") && checkLoginDetails.checkLogin()) {
+        } else if (my_mode.equals("sms") && checkLoginDetails.checkLogin() && status != 4) {
             // In sms mode the message goes to the company phone number. "Submitted" only means the
             // SMS was handed off, not that the recharge went through.
             if(status==1) {
@@ -221,7 +221,7 @@ public class MyDistributorCreator extends AsyncTask<String, Void, Void> {
                         database.getPhoneNo(def_code), null, amount, null, null);
             }
         }
-        else if(my_mode.equals("sms")&&!checkLoginDetails.checkLogin()) {
+        else if(my_mode.equals("sms")&&!checkLoginDetails.checkLogin() && status != 4) {
             json_string="Please login to make transcation";
             FLAG =2;
         }
@@ -229,7 +229,7 @@ public class MyDistributorCreator extends AsyncTask<String, Void, Void> {
             json_string = "This feature is available only in web channel..please change your channel";
             FLAG = 3;
         }
-        else if(my_mode.equals("gtalk") &&checkGtalkLoginDetails.checkGtalkLogin()) {
+        else if(my_mode.equals("gtalk") &&checkGtalkLoginDetails.checkGtalkLogin() && status != 4) {
             GtalkMessageSender sender = new GtalkMessageSender(_context);
             if(status==1) {
                 String message  = keyword + " " + phone + " " + amount ;
@@ -242,12 +242,11 @@ public class MyDistributorCreator extends AsyncTask<String, Void, Void> {
             else if(status==5) {
                 String amnt = amount+user_pin;
                 amount = amnt;
-                // Unlike statuses 1 and 3, this reply is discarded, so json_string keeps its
-                // earlier value.
-                sender.sendMessage(amount,database.getPhoneNo(def_code));
+                // As for statuses 1 and 3, the reply becomes the result text.
+                json_string = sender.sendMessage(amount,database.getPhoneNo(def_code));
             }
         }
-        else if(my_mode.equals("gtalk") && !checkGtalkLoginDetails.checkGtalkLogin()) {
+        else if(my_mode.equals("gtalk") && !checkGtalkLoginDetails.checkGtalkLogin() && status != 4) {
             json_string="Please login to make transcation";
             FLAG =2;
         }
