@@ -167,7 +167,7 @@ public class MyRechargePerformer extends AsyncTask<String,Void,Void> {
             json_string=_context.getApplicationContext().getResources().getString(R.string.check_login);
             FLAG=2;
         }
-        else if (my_mode.equals("sms") && checkLoginDetails.checkLogin()) {
+        else if (my_mode.equals("sms") && checkLoginDetails.checkLogin() && status != 4) {
             if (status==1) {
                  json_string = "Request is successfully submitted.";
                 String message = keyword + " " + phone + " " + amount + " " + user_pin;
@@ -189,7 +189,7 @@ public class MyRechargePerformer extends AsyncTask<String,Void,Void> {
                 smsManager.sendTextMessage(database.getPhoneNo(def_code), null, amount, null, null);
             }
         }
-        else if (my_mode.equals("sms") && (!checkLoginDetails.checkLogin())) {
+        else if (my_mode.equals("sms") && (!checkLoginDetails.checkLogin()) && status != 4) {
             json_string = "Please login to make transcation";
             FLAG=2;
         }
