@@ -1226,10 +1226,9 @@ public class MyRechargeDatabase extends SQLiteOpenHelper {
 	 */
 	public void insertRetailer(RetailerHelper retailerHelper) {
 		SQLiteDatabase database = this.getWritableDatabase();
-		// The existence check counts rows in status_holder for this code, not rows in
-		// my_retailers.
-		String counter = " SELECT COUNT(*) FROM " + TABLE_STATUS_HOLDER
-				+ " WHERE " + STATUS_DEFAULT_CODE + " = ?";
+		// The existence check counts the rows in my_retailers for this code.
+		String counter = " SELECT COUNT(*) FROM " + TABLE_RETAILER
+				+ " WHERE " + RETAILER_DEFAULT_CODE + " = ?";
 		long my_value = DatabaseUtils.longForQuery(database, counter,
 				new String[] { String.valueOf(retailerHelper.getcom_def_code()) });
 		ContentValues contentValues = new ContentValues();
@@ -1239,7 +1238,7 @@ public class MyRechargeDatabase extends SQLiteOpenHelper {
 		contentValues.put(RETAILER_BALANCE, retailerHelper.getBalance());
 		if (my_value > 0) {
 			database.update(TABLE_RETAILER, contentValues,
-					STATUS_DEFAULT_CODE + "=?",
+					RETAILER_DEFAULT_CODE + "=?",
 					new String[] { retailerHelper.getcom_def_code() });
 		} else if (my_value <= 0) {
 			contentValues.put(RETAILER_DEFAULT_CODE, retailerHelper.getcom_def_code());
