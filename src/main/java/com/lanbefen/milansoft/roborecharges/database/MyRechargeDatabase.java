@@ -794,12 +794,13 @@ public class MyRechargeDatabase extends SQLiteOpenHelper {
 			String def_code) {
 		ArrayList<HashMap<String, String>> filter_list = new ArrayList<HashMap<String, String>>();
 		SQLiteDatabase database = this.getReadableDatabase();
-		// The search is not limited to a company code, so it matches statements of every company.
+		// The search is limited to the given company code, so other companies' statements stay out.
 		// my_tid is an INTEGER column, and LIKE compares its text form, so entering "12" also
 		// finds transaction 3125.
 		String data_fetcher = new StringBuilder(" SELECT * FROM ")
 				.append(TABLE_MY_STATEMENT)
 				.append(" WHERE ")// like clause
+				.append(MY_STATMENT_DEF_CODE).append(" = ? AND ( ")// company
 				.append(MY_STATMENTS_KEYWORD).append(" LIKE ?")// freetext
 																// search
 				.append(" OR ")// like clause
@@ -807,17 +808,17 @@ public class MyRechargeDatabase extends SQLiteOpenHelper {
 																	// search
 				.append(" OR ").append(MY_STATEMENT_T_ID)// column
 															// name
-				.append(" LIKE ?")// free text search
+				.append(" LIKE ? )")// free text search
 				.append(" ORDER BY ")// order by
 				.append(MY_STATEMENT_T_ID)// column name
 				.append(" DESC")// descending order
 				.toString();
-		// The same pattern is bound to all three placeholders. Any % or _ in data acts as a
-		// wildcard, and an empty string matches every row.
+		// The same pattern is bound to all three LIKE placeholders. Any % or _ in data acts as a
+		// wildcard, and an empty string matches every row of the company.
 		String pattern = "%" + data + "%";
 
 		Cursor cursor = database.rawQuery(data_fetcher, new String[] {
-				pattern, pattern, pattern });
+				def_code, pattern, pattern, pattern });
 		while (cursor.moveToNext()) {
 			HashMap<String, String> map = new HashMap<String, String>();
 			map.put("operator",
