@@ -349,6 +349,7 @@ public class MyRechargeDatabase extends SQLiteOpenHelper {
 					.getColumnIndex(COM_END_DATE)));
 			list_info.add(companyHelper);
 		}
+		cursor.close();
 		return list_info;
 	}
 
@@ -382,6 +383,7 @@ public class MyRechargeDatabase extends SQLiteOpenHelper {
 		}
 		// Returns the description column only, one entry per matching keyword row. The list is
 		// empty when nothing matches.
+		cursor.close();
 		database.close();
 		return list_operator;
 	}
