@@ -58,9 +58,9 @@ public class LazyAdapter extends BaseAdapter{
          operator.setText(song.get("operator"));
          
          contact.setText(song.get("contact"));
-         amount.setText(song.get("date"));
+         amount.setText(song.get("amount"));
          txid.setText(song.get("txid"));
-         date.setText(song.get("amount"));
+         date.setText(song.get("date"));
          String status_value = null;
       if(song.get("duplicate").equalsIgnoreCase("true")){
     	  status_value = "Duplicate";
