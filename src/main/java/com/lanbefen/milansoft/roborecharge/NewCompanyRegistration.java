@@ -112,8 +112,12 @@ public class NewCompanyRegistration extends Activity implements View.OnClickList
 		dialog.setOnKeyListener(this);
 		//getting phone id 
 		TelephonyManager mngr = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-		phone_id = mngr.getDeviceId();
-		Log.d("IEMI",phone_id);
+		try {
+			phone_id = mngr.getDeviceId();
+		} catch (SecurityException e) {
+			e.printStackTrace();
+		}
+		Log.d("IEMI",phone_id+"");
 
 
 

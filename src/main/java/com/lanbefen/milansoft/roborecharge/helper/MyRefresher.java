@@ -97,8 +97,12 @@ public class MyRefresher extends AsyncTask<String, Void, Void> {
 
         // getting the IMEI number ...
         TelephonyManager mngr = (TelephonyManager) _context.getSystemService(_context.TELEPHONY_SERVICE);
-        phone_id = mngr.getDeviceId();
-        Log.d("IEMI", phone_id);
+        try {
+            phone_id = mngr.getDeviceId();
+        } catch (SecurityException e) {
+            e.printStackTrace();
+        }
+        Log.d("IEMI", phone_id + "");
 
 
         // database connection ...
