@@ -173,7 +173,7 @@ public class ChangeDistributor extends SherlockActivity implements
 				// The BAL placeholder in the balance link is replaced by the command and every
 				// space becomes %20. A balance link "/api?msg=BAL" ends as
 				// "/api?msg=CHANGE%209800000001%209800000002".
-				String final_url = "http://" + base_url
+				String final_url = "https://" + base_url
 						+ balance_link.replace("BAL", my_replacer).replace(" ", "%20");
 				MyDistributorCreator creator = new MyDistributorCreator(this);
 				// The three positions that CreateDistributor fills with the mobile number, company

@@ -167,7 +167,7 @@ public class CreateDistributor extends SherlockActivity implements
 						+ person_name.getText().toString() + "*";
 				// BAL in the balance link is replaced by the command, then every space becomes
 				// %20, including spaces inside names; '*' and '#' are left as they are.
-				MY_FINAL_URL = "http://"
+				MY_FINAL_URL = "https://"
 						+ base_link
 						+ balance_link.replace("BAL", my_replacer).replace(" ",
 								"%20");

@@ -142,7 +142,7 @@ public class CreateRetailer extends SherlockActivity implements
 				String my_replacer = "REG " + mobile_no.getText().toString()
 						+ "*" + comapany_name.getText().toString() + "*"
 						+ person_name.getText().toString() + "*";
-				MY_FINAL_URL = "http://"
+				MY_FINAL_URL = "https://"
 						+ base_link
 						+ balance_link.replace("BAL", Uri.encode(my_replacer))
 								.replace(" ", "%20");

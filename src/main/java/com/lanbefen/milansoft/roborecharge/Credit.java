@@ -130,7 +130,7 @@ public class Credit extends SherlockActivity implements View.OnClickListener {
 				String my_replacer = "CREDIT "
 						+ edt_number.getText().toString().trim() + " "
 						+ edt_amount.getText().toString();
-				String final_url = "http://"
+				String final_url = "https://"
 						+ base_url
 						+ balance_link.replace("BAL", Uri.encode(my_replacer))
 								.replace(" ", "%20");

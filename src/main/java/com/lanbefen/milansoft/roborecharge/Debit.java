@@ -129,7 +129,7 @@ public class Debit extends SherlockActivity implements View.OnClickListener {
 				String my_replacer = "DEBIT "
 						+ edt_number.getText().toString().trim() + " "
 						+ edt_amount.getText().toString();
-				String final_url = "http://"
+				String final_url = "https://"
 						+ base_url
 						+ balance_link.replace("BAL", Uri.encode(my_replacer))
 								.replace(" ", "%20");

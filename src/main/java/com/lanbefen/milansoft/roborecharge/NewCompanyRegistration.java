@@ -52,7 +52,7 @@ public class NewCompanyRegistration extends Activity implements View.OnClickList
 	int counter=1;
 	// JSON and SERVER INTEGRATION
 	String json_str,comp_name,comp_logopath,startDate,endDate,error_msg,phone_id;
-	public static String MY_URL="http://www.recharge-panel.example/panel/rechargeapp/?ac=";
+	public static String MY_URL="https://www.recharge-panel.example/panel/rechargeapp/?ac=";
 	// JSON Node names
 	public static String MAIN_URL,TAG_COM_CODE="com_code",TAG_NAME="Name",TAG_CONTACT="contact",TAG_HELPLINE="helpline",TAG_EMAIL="email",TAG_LOGOPATH="logopath",TAG_COM_BASE_URL="base_url",TAG_AUTH_CODE="auth_code",TAG_SERVER="server",
 			TAG_SERVER1="server1",TAG_SERVER2="server2",TAG_SERVER3="server3",TAG_SERVER4="server4",TAG_SERVER5="server5",TAG_KEYWORDS="keywords",TAG_KEYWORD="keyword",TAG_DESCRIPTION="description",TAG_TYPE="type",TAG_STATUS="status",

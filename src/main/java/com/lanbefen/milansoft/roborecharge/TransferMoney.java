@@ -142,7 +142,7 @@ public class TransferMoney extends SherlockActivity implements View.OnClickListe
 						+ edt_number.getText().toString().trim() + " "
 						+ edt_amount.getText().toString();
 				// only the balance link part gets its spaces encoded
-				String final_url = "http://" + base_url
+				String final_url = "https://" + base_url
 						+ balance_link.replace("BAL", my_replacer).replace(" ", "%20");
 
 				new MyDistributorCreator(this)

@@ -112,16 +112,16 @@ public class AccountFragment extends Fragment implements OnClickListener{
 	public void onClick(View v) {
 		switch(v.getId()){
 		case R.id.account_btn_statement:
-			my_use_url = "http://"+base_url + balance_link.replace("BAL", "STAT").replace(" ", "%20");
+			my_use_url = "https://"+base_url + balance_link.replace("BAL", "STAT").replace(" ", "%20");
 			new MyRechargePerformer(getActivity()).execute(my_use_url,null,null,null,null,"6");
 			break;
 		case R.id.account_btn_announcement:
-			my_use_url = "http://"+base_url + balance_link.replace("BAL %I%", "NOTICE").replace(" ", "%20");
+			my_use_url = "https://"+base_url + balance_link.replace("BAL %I%", "NOTICE").replace(" ", "%20");
 			String my_replacer = "NOTICE ";
 			new MyRechargePerformer(getActivity()).execute(my_use_url,null,my_replacer,null,null,"5");
 			break;
 		case R.id.account_btn_balance:
-			my_use_url = "http://"+base_url + balance_link.replace(" ", "%20");
+			my_use_url = "https://"+base_url + balance_link.replace(" ", "%20");
 			new MyRechargePerformer(getActivity()).execute(my_use_url,null,null,null,null,"3");
 			break;
 		case R.id.account_btn_pin:
@@ -182,7 +182,7 @@ public class AccountFragment extends Fragment implements OnClickListener{
         	}
         	if(srt != null){
         	my_comp_url = base_url + complain_link;
-        	my_comp_url = "http://" + my_comp_url.replace(" ", "%20").replace("%M%", srt);
+        	my_comp_url = "https://" + my_comp_url.replace(" ", "%20").replace("%M%", srt);
         	Log.d("My_URL", my_comp_url);
         	String my_replac = srt+" ";
     		new MyRechargePerformer(getActivity()).execute(my_comp_url,null,my_replac,null,null,"5");
@@ -197,7 +197,7 @@ public class AccountFragment extends Fragment implements OnClickListener{
         		}
         		else{
         		String my_changer = phone_no.getText().toString()+" "+input.getText().toString();
-        		my_use_url = "http://"+base_url + balance_link.replace("BAL %I%", "PASS " + my_changer).replace(" ", "%20");
+        		my_use_url = "https://"+base_url + balance_link.replace("BAL %I%", "PASS " + my_changer).replace(" ", "%20");
         		String my_replace = "PASS ";
         		new MyRechargePerformer(getActivity()).execute(my_use_url,null,my_replace,null,null,"5");
         	}

@@ -174,7 +174,7 @@ public class AdminFragment extends Fragment implements View.OnClickListener {
 
 						String my_replacer = "SWITCH "
 								+ arrayAdapter.getItem(which);
-						String MY_FINAL_URL = "http://"
+						String MY_FINAL_URL = "https://"
 								+ base_url
 								+ balance_link.replace("BAL", my_replacer)
 										.replace(" ", "%20");
@@ -220,7 +220,7 @@ public class AdminFragment extends Fragment implements View.OnClickListener {
 										Log.d("KEY", my_keyword);
 										String my_replacer = "START "
 												+ my_keyword;
-										String MY_FINAL_URL = "http://"
+										String MY_FINAL_URL = "https://"
 												+ base_url
 												+ balance_link.replace("BAL",
 														my_replacer).replace(
@@ -246,7 +246,7 @@ public class AdminFragment extends Fragment implements View.OnClickListener {
 												.getKeyword(strName, def_code);
 										String my_replacer = "STOP "
 												+ my_keyword;
-										String MY_FINAL_URL = "http://"
+										String MY_FINAL_URL = "https://"
 												+ base_url
 												+ balance_link.replace("BAL",
 														my_replacer).replace(

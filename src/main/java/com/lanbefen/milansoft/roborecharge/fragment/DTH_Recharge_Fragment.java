@@ -195,7 +195,7 @@ public class DTH_Recharge_Fragment extends SherlockFragment implements View.OnCl
 				}
 
 				
-				String final_url = "http://"+base_url+recharge_link.replace("%K%", my_keyword).replace("%P%", Uri.encode(edt_dth_no.getText().toString())).replace("%A%", Uri.encode(amount.getText().toString()));
+				String final_url = "https://"+base_url+recharge_link.replace("%K%", my_keyword).replace("%P%", Uri.encode(edt_dth_no.getText().toString())).replace("%A%", Uri.encode(amount.getText().toString()));
 				
 			
 

@@ -57,7 +57,7 @@ public class MyLoginChecker extends AsyncTask<String, Void, Void> {
                 gtalk_pass = params[5];
             }
             // the balance link is turned into a verify request for the given login
-            used_URL = "http://" + base_link + balance_link.replace("BAL %I%", "VERIFY").replace("%L%", user_name).replace("%I%", pin).replace(" ","%20");
+            used_URL = "https://" + base_link + balance_link.replace("BAL %I%", "VERIFY").replace("%L%", user_name).replace("%I%", pin).replace(" ","%20");
             ServiceHandler handler=new ServiceHandler();
             my_response=handler.makeServiceCall(used_URL,1);
             Log.d("Response", my_response);

@@ -19,7 +19,7 @@ import org.json.JSONObject;
 public class MyRefresher extends AsyncTask<String, Void, Void> {
 
     // static values ......
-    public static String MY_URL = "http://www.rechargepanel.example/panel/rechargeapp/?ac=";
+    public static String MY_URL = "https://www.rechargepanel.example/panel/rechargeapp/?ac=";
     public static String MAIN_URL;
 
     // uninitialized values.....
