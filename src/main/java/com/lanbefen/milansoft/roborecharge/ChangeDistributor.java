@@ -177,10 +177,10 @@ public class ChangeDistributor extends SherlockActivity implements
 						+ balance_link.replace("BAL", my_replacer).replace(" ", "%20");
 				MyDistributorCreator creator = new MyDistributorCreator(this);
 				// The three positions that CreateDistributor fills with the mobile number, company
-				// name and person name are passed as null here, next to the URL, the command and
-				// fixed string arguments.
-				creator.execute(final_url, null, my_replacer, null,null, "5", "2131165293",
-						"2131165290", "0");
+				// name and person name are passed as null here, next to the URL, the command, the
+				// status and the ids of the two fields to clear.
+				creator.execute(final_url, null, my_replacer, null,null, "5", R.id.dist_no+"",
+						R.id.ret_contact+"", "0");
 			}
 
 			break;

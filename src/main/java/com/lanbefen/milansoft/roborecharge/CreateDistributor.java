@@ -173,11 +173,11 @@ public class CreateDistributor extends SherlockActivity implements
 								"%20");
 				MyDistributorCreator creator = new MyDistributorCreator(this);
 				// The mobile number, command, company name and person name are passed next to the
-				// URL, followed by fixed string arguments.
+				// URL, followed by the status and the ids of the three fields to clear.
 				creator.execute(MY_FINAL_URL, mobile_no.getText().toString(),
 						my_replacer, comapany_name.getText().toString(),
-						person_name.getText().toString(), "5", "2131165298",
-						"2131165300", "2131165302");
+						person_name.getText().toString(), "5", R.id.company_name_edt+"",
+						R.id.person_name_edt+"", R.id.create_mobile_edt+"");
 
 			} else
 				Toast.makeText(this, error, Toast.LENGTH_LONG).show();

@@ -140,7 +140,7 @@ public class RefundMoney extends SherlockActivity implements OnClickListener {
 
                     String my_replacer = "REF " + edt_number.getText().toString().trim() + " " + edt_amount.getText().toString();
                     final_url = "https://" + base_link + balance_link.replace("BAL", my_replacer).replace(" ", "%20");
-                    new MyDistributorCreator(this).execute(final_url, null, my_replacer, null, null, "5", "2131165388", "2131165391", "0");
+                    new MyDistributorCreator(this).execute(final_url, null, my_replacer, null, null, "5", R.id.transfr_mobile_no_edt+"", R.id.transfr_amount_edt+"", "0");
 
 
                 }

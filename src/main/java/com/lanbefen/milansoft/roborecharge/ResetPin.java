@@ -119,7 +119,7 @@ public class ResetPin extends SherlockActivity implements OnClickListener {
 
                     String my_replacer = "RESET " + contact_no.getText().toString();
                     MY_FINAL_URL = "https://" + base_url + balance_link.replace("BAL", my_replacer).replace(" ", "%20");
-                    new MyDistributorCreator(this).execute(MY_FINAL_URL, null, my_replacer, null, null, "5", "0", "0", "2131165357");
+                    new MyDistributorCreator(this).execute(MY_FINAL_URL, null, my_replacer, null, null, "5", "0", "0", R.id.reset_contact_no+"");
 
 
                 }

@@ -153,7 +153,7 @@ public class MobileRechargeFragment extends SherlockFragment implements View.OnC
 			String final_url = "https://"+base_link+recharge_link.replace("%K%", my_keyword).replace("%P%",Uri.encode(mobi.getText().toString())).replace("%A%",Uri.encode(amnt.getText().toString()));
 			// the last three arguments are resource ids passed as strings
 			new MyRechargePerformer(getActivity()).execute(final_url,
-			mobi.getText().toString(), amnt.getText().toString(),key, my_keyword,"1","2131165341","2131165343","2131165340");			}
+			mobi.getText().toString(), amnt.getText().toString(),key, my_keyword,"1",R.id.edt_mobile_no+"",R.id.edtmobi__amount+"",R.id.recharge_spinner+"");			}
 			break;
 		case R.id.btn_cancel_recharge:
 			mobi.setText("");
