@@ -203,9 +203,9 @@ public class DTH_Recharge_Fragment extends SherlockFragment implements View.OnCl
 						getActivity());
 				performer.execute(final_url, edt_dth_no.getText().toString(),
 						amount.getText().toString(), key, my_keyword,
-						Integer.toString(DTH_FLAG), Integer.toString(R.id.btn_tab_op1),
-						Integer.toString(R.id.btn_email_op1),
-						Integer.toString(R.id.btn_phn_op1));
+						Integer.toString(DTH_FLAG), Integer.toString(R.id.dth_edt_no),
+						Integer.toString(R.id.dth_edt_amount),
+						Integer.toString(R.id.recharge_spinner_dth));
 			}
 
 			break;
