@@ -12,6 +12,7 @@ package com.lanbefen.milansoft.roborecharge;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Typeface;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -165,11 +166,11 @@ public class CreateDistributor extends SherlockActivity implements
 				String my_replacer = "REG " + mobile_no.getText().toString()
 						+ "*#" + comapany_name.getText().toString() + "*"
 						+ person_name.getText().toString() + "*";
-				// BAL in the balance link is replaced by the command, then every space becomes
-				// %20, including spaces inside names; '*' and '#' are left as they are.
+				// BAL in the balance link is replaced by the encoded command, so '#', spaces and
+				// other URL characters in the names reach the server as text; '*' is left as it is.
 				MY_FINAL_URL = "https://"
 						+ base_link
-						+ balance_link.replace("BAL", my_replacer).replace(" ",
+						+ balance_link.replace("BAL", Uri.encode(my_replacer)).replace(" ",
 								"%20");
 				MyDistributorCreator creator = new MyDistributorCreator(this);
 				// The mobile number, command, company name and person name are passed next to the
