@@ -124,11 +124,11 @@ public class ChangeChannel extends SherlockActivity implements
 
 		}
 
-		if (my_default.equals("web")) {
+		if ("web".equals(my_default)) {
 			selected_id = R.id.rdb_setting_web;
-		} else if (my_default.equals("sms")) {
+		} else if ("sms".equals(my_default)) {
 			selected_id = R.id.rdb_setting_sms;
-		} else if (my_default.equals("gtalk")) {
+		} else if ("gtalk".equals(my_default)) {
 			selected_id = R.id.rdb_setting_gtalk;
 		}
 

@@ -104,7 +104,7 @@ public class ChangePassword extends SherlockActivity implements OnClickListener 
 		}
 		// In sms and web modes the gtalk fields and the txt_pass label are hidden with INVISIBLE,
 		// so they still take up their space in the layout.
-		if (my_mode.equals("sms") || my_mode.equals("web")) {
+		if ("sms".equals(my_mode) || "web".equals(my_mode)) {
 			gtalk_id.setVisibility(View.INVISIBLE);
 			gtalk_pass.setVisibility(View.INVISIBLE);
 			txt_pass.setVisibility(View.INVISIBLE);
@@ -177,7 +177,7 @@ public class ChangePassword extends SherlockActivity implements OnClickListener 
 			// requires and stores the gtalk id and password. A failed login check shows its error
 			// in a toast. A mode matching none of the three values saves nothing and shows
 			// nothing.
-			if (FLAG == 1 && (my_mode.equals("web") || my_mode.equals("sms"))) {
+			if (FLAG == 1 && ("web".equals(my_mode) || "sms".equals(my_mode))) {
 				// The default company code is read again here, whereas the gtalk branch uses the
 				// def_code read in onCreate.
 				String def_comp_code = database.getDefaultComp();
@@ -192,7 +192,7 @@ public class ChangePassword extends SherlockActivity implements OnClickListener 
 				finish();
 				new MyAnimations().outToRightAnimation();
 
-			} else if (FLAG == 1 && my_mode.equals("gtalk")) {
+			} else if (FLAG == 1 && "gtalk".equals(my_mode)) {
 				// The gtalk id is checked before the gtalk password, and each empty field shows
 				// its own toast; the login fields have already passed by this point.
 				if (gtalk_id.getText().toString().length() == 0) {

@@ -334,9 +334,9 @@ public class MainActivity extends SherlockFragmentActivity {
 			// Profile opens only when a login matches the stored channel: web login with "web", or
 			// gtalk login with "gtalk". Example: a web login with channel "sms" fails here and
 			// reaches the next branch.
-			if ((checkLoginDetails.checkLogin() && my_default.equals("web"))
-					|| (checkGtalkLoginDetails.checkGtalkLogin() == true && my_default
-							.equals("gtalk"))) {
+			if ((checkLoginDetails.checkLogin() && "web".equals(my_default))
+					|| (checkGtalkLoginDetails.checkGtalkLogin() == true && "gtalk"
+							.equals(my_default))) {
 				// Means someone is logged in
 				Intent profile_intent = new Intent(MainActivity.this,
 						Profile.class); // For calling Profile Activity
@@ -345,8 +345,8 @@ public class MainActivity extends SherlockFragmentActivity {
 			} else if (checkLoginDetails.checkLogin()
 					&& !checkGtalkLoginDetails.checkGtalkLogin()) {
 				// Logged in on web but not gtalk: alert only on sms channel
-				if (checkLoginDetails.checkLogin() && my_default
-						.equals("sms")) {
+				if (checkLoginDetails.checkLogin() && "sms"
+						.equals(my_default)) {
 					StatusDialog statusDialog = new StatusDialog(this,
 							channel_changer, "Profile is only visible for web channel");
 					statusDialog.show();
@@ -418,7 +418,7 @@ public class MainActivity extends SherlockFragmentActivity {
 		}
 
 		// SIM or Web color combination
-		if (my_default.equals("sms")) {
+		if ("sms".equals(my_default)) {
 			// This is sms
 			TelephonyManager telMgr = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
 			// For the sms channel, the icon is blue only when the SIM is ready. Absent,
@@ -446,7 +446,7 @@ public class MainActivity extends SherlockFragmentActivity {
 				break;
 			}
 
-		} else if (my_default.equals("web")) {
+		} else if ("web".equals(my_default)) {
 			// This is web
 
 			if (checkInternetConnection.isConnectingToInternet()
@@ -460,7 +460,7 @@ public class MainActivity extends SherlockFragmentActivity {
 
 			}
 
-		} else if (my_default.equals("gtalk")) {
+		} else if ("gtalk".equals(my_default)) {
 			// This is gtalk
 			if (checkInternetConnection.isConnectingToInternet()
 					&& checkGtalkLoginDetails.checkGtalkLogin() == true) {
