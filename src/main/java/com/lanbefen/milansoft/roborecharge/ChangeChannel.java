@@ -277,12 +277,14 @@ public class ChangeChannel extends SherlockActivity implements
 
 			// With one server it is taken directly. With several, the first is the default until
 			// the user taps another in showList's dialog; for [s1, s2], default_value is s1 unless
-			// s2 is picked.
+			// s2 is picked. With none, default_value is cleared, so Save stores no sms preference.
 			if (my_content.size() == 1) {
 				default_value = my_content.get(0);
-			} else {
+			} else if (my_content.size() > 1) {
 				default_value = my_content.get(0);
 				showList();
+			} else {
+				default_value = null;
 			}
 
 		} else if (web.isChecked()) {
