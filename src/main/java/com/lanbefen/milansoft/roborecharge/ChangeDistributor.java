@@ -167,9 +167,9 @@ public class ChangeDistributor extends SherlockActivity implements
 					base_url = helper.getCom_url();
 					balance_link = helper.getCom_balance_link();
 				}
-				// Only the retailer number is trimmed here. Retailer 9800000001 and distributor
+				// Both numbers are trimmed here. Retailer 9800000001 and distributor
 				// 9800000002 give "CHANGE 9800000001 9800000002".
-				String my_replacer = "CHANGE " + ret_no.getText().toString().trim() + " " + dist_no.getText().toString();
+				String my_replacer = "CHANGE " + ret_no.getText().toString().trim() + " " + dist_no.getText().toString().trim();
 				// The BAL placeholder in the balance link is replaced by the command and every
 				// space becomes %20. A balance link "/api?msg=BAL" ends as
 				// "/api?msg=CHANGE%209800000001%209800000002".
