@@ -804,6 +804,13 @@ public class MainActivity extends SherlockFragmentActivity {
 
 	}
 
+	@Override
+	protected void onDestroy() {
+		// Releases the receiver registered in onCreate.
+		unregisterReceiver(myReceiver);
+		super.onDestroy();
+	}
+
 	@SuppressLint("NewApi")
 	@Override
 	protected void onResume() {
