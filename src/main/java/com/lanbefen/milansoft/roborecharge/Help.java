@@ -33,7 +33,7 @@ public class Help extends SherlockActivity {
 		my_helper=database.getCompanyInfo(def_code);
 		for(CompanyHelper helper:my_helper)
 		{
-			url="http://"+helper.getCom_help_link();
+			url="https://"+helper.getCom_help_link();
 		}
 		webView.loadUrl(url);
 		settings=webView.getSettings();

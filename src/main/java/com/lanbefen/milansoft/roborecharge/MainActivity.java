@@ -747,7 +747,7 @@ public class MainActivity extends SherlockFragmentActivity {
 			name = companyHelper.getCom_name();
 			helpline = companyHelper.getCom_helpline();
 			// Only the scheme is added here; logo_path is not read anywhere else in this class.
-			logo_path = "http://" + companyHelper.getCom_logo();
+			logo_path = "https://" + companyHelper.getCom_logo();
 
 		}
 

@@ -56,7 +56,7 @@ public class SplashScreen extends Activity {
 
             for (CompanyHelper ch : logoname) {
                 company_name = ch.getCom_name();
-                logo_path = "http://" + ch.getCom_logo();
+                logo_path = "https://" + ch.getCom_logo();
                 endDate = ch.getEnd_Date();
             }
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");

@@ -37,7 +37,7 @@ public class HelpFragment extends Fragment {
 		def_code = database.getDefaultComp();
 		my_helper = database.getCompanyInfo(def_code);
 		for (CompanyHelper companyHelper : my_helper) {
-			url = "http://" + companyHelper.getCom_help_link();
+			url = "https://" + companyHelper.getCom_help_link();
 		}
 
 		webView.loadUrl(url);

@@ -120,7 +120,7 @@ public class MyLoginChecker extends AsyncTask<String, Void, Void> {
         database.insertLoginDetails(new LoginHelper(user_name, pin, password, default_com_code));
         database.insertOperation(new Operation_Helper(default_com_code, my_recharge, my_reatiler, my_distributor, my_raw_transcation));
         if (status_update == 1) {
-            database.insertPreference(new PreferenceHelper("web", "http://" + base_link + balance_link, default_com_code));
+            database.insertPreference(new PreferenceHelper("web", "https://" + base_link + balance_link, default_com_code));
         } else if (status_update == 2) {
             database.insertPreference(new PreferenceHelper("gtalk", email_id, default_com_code));
         } else if (status_update == 3) {
