@@ -998,10 +998,10 @@ public class MyRechargeDatabase extends SQLiteOpenHelper {
      * entry.
      */
     public List<RetailerHelper> getRetailerList(String def_code) {
-        SQLiteDatabase SGLITE = this.getReadableDatabase();
+        SQLiteDatabase sqLiteDatabase = this.getReadableDatabase();
         List<RetailerHelper> list = new ArrayList<>();
         String selectStatement = "SELECT * FROM " + TABLE_RETAILER + " WHERE " + RETAILER_DEFAULT_CODE + " = ?";
-        Cursor cursor = SGLITE.rawQuery(selectStatement, new String[]{String.valueOf(def_code)});
+        Cursor cursor = sqLiteDatabase.rawQuery(selectStatement, new String[]{String.valueOf(def_code)});
         while (cursor.moveToNext()) {
             RetailerHelper helper = new RetailerHelper();
             helper.setCompany_name(cursor.getString(cursor.getColumnIndex(RETAILER_COM_NAME)));
@@ -1011,7 +1011,7 @@ public class MyRechargeDatabase extends SQLiteOpenHelper {
             list.add(helper);
 
         }
-        SGLITE.close();
+        sqLiteDatabase.close();
         return list;
     }
 
