@@ -233,14 +233,14 @@ public class MyRechargeDatabase extends SQLiteOpenHelper {
      * This inserts with no existence check. Calling it twice for the same keyword stores two rows,
      * which then show up twice in fetchMobileOperator.
      */
-    public void insertkeywords(KeywordHelper social) {
+    public void insertkeywords(KeywordHelper keywordHelper) {
         SQLiteDatabase db = this.getWritableDatabase();
         ContentValues values = new ContentValues();
-        values.put(COMPANY_CODE, social.getCc());
-        values.put(KEYWORD, social.getKeyword());
-        values.put(DESCRIPTION, social.getDescription());
-        values.put(TYPE, social.getType());
-        values.put(STATUS, social.getStatus());
+        values.put(COMPANY_CODE, keywordHelper.getCc());
+        values.put(KEYWORD, keywordHelper.getKeyword());
+        values.put(DESCRIPTION, keywordHelper.getDescription());
+        values.put(TYPE, keywordHelper.getType());
+        values.put(STATUS, keywordHelper.getStatus());
         db.insert(TABLE_KEYWORD, null, values);
         db.close();
     }
