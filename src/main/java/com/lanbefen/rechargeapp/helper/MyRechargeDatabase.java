@@ -831,11 +831,11 @@ public class MyRechargeDatabase extends SQLiteOpenHelper {
     /**
      * The argument is compared with operation_default_code, so callers pass a company code here.
      */
-    public List<Operation_Helper> getOperation(String default_company_name) {
+    public List<Operation_Helper> getOperation(String default_company_code) {
         List<Operation_Helper> list = new ArrayList<>();
         SQLiteDatabase db = this.getReadableDatabase();
         String sql = " SELECT * FROM " + TABLE_OPERATION_CONTROLLER + " WHERE " + OPERATION_DEFAULT_COMPANY + " = ?";
-        Cursor cursor = db.rawQuery(sql, new String[]{String.valueOf(default_company_name)});
+        Cursor cursor = db.rawQuery(sql, new String[]{String.valueOf(default_company_code)});
         while (cursor.moveToNext()) {
             Operation_Helper helper = new Operation_Helper();
             helper.setRecharge_allowed(cursor.getInt(cursor.getColumnIndex(OPERATION_RECHARGE_ALLOWED)));
