@@ -128,7 +128,7 @@ public class MyRechargeDatabase extends SQLiteOpenHelper {
      * Table order here does not matter, since no table declares a foreign key to another.
      */
     @Override
-    public void onCreate(SQLiteDatabase databse) {
+    public void onCreate(SQLiteDatabase db) {
         // Every table below uses an AUTOINCREMENT key, so a freshly created table hands out 1 to
         // its first row. updateStatus and updateDefaultComp rely on that row being id 1.
         String CREATE_STATUS_TABLE = "CREATE TABLE " + TABLE_STATUS + " (" + S_ID +
@@ -178,18 +178,18 @@ public class MyRechargeDatabase extends SQLiteOpenHelper {
         String CREATE_GTALK_TABLE = "CREATE TABLE " + TABLE_GTALK + " ( " + GTALK_ID + " INTEGER PRIMARY KEY AUTOINCREMENT DEFAULT 1, " +
                 GTALK_DEF_CODE + " TEXT , " + GTALK_NAME + " TEXT , " + GTALK_PASSWORD + " TEXT) ";
 
-        databse.execSQL(CREATE_STATUS_TABLE);
-        databse.execSQL(CREATE_KEYWORD_TABLE);
-        databse.execSQL(CREATE_COMPANY_TABLE);
-        databse.execSQL(CREATE_LOGIN_TABLE);
-        databse.execSQL(CREATE_DEFAULT_TABLE);
-        databse.execSQL(CREATE_PREF_TABLE);
-        databse.execSQL(CREATE_PROF_TABLE);
-        databse.execSQL(CREATE_OPERATION_TABLE);
-        databse.execSQL(CREATE_STATUS_HOLDER_TABLE);
-        databse.execSQL(CREATE_MY_STATEMENT_TABLE);
-        databse.execSQL(CREATE_RETAILER_TABLE);
-        databse.execSQL(CREATE_GTALK_TABLE);
+        db.execSQL(CREATE_STATUS_TABLE);
+        db.execSQL(CREATE_KEYWORD_TABLE);
+        db.execSQL(CREATE_COMPANY_TABLE);
+        db.execSQL(CREATE_LOGIN_TABLE);
+        db.execSQL(CREATE_DEFAULT_TABLE);
+        db.execSQL(CREATE_PREF_TABLE);
+        db.execSQL(CREATE_PROF_TABLE);
+        db.execSQL(CREATE_OPERATION_TABLE);
+        db.execSQL(CREATE_STATUS_HOLDER_TABLE);
+        db.execSQL(CREATE_MY_STATEMENT_TABLE);
+        db.execSQL(CREATE_RETAILER_TABLE);
+        db.execSQL(CREATE_GTALK_TABLE);
 
     }
 
