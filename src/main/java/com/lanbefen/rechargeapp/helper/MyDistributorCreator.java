@@ -204,7 +204,7 @@ public class MyDistributorCreator extends AsyncTask<String,Void,Void> {
 
 
 
-            json_string=sh.makeServiceCall(url, 1);
+            json_string=sh.makeServiceCall(url, ServiceHandler.GET);
 
             Log.d("Response", json_string);
 

@@ -67,7 +67,7 @@ public class MyLoginChecker extends AsyncTask<String,Void,Void>  {
             used_URL="https://"+base_link+balance_link.replace("BAL %I%","VERIFY").replace("%L%",Uri.encode(user_name)).replace("%I%",Uri.encode(pin)).replace(" ","%20");
 
             ServiceHandler service=new ServiceHandler();
-            my_response=service.makeServiceCall(used_URL, 1);
+            my_response=service.makeServiceCall(used_URL, ServiceHandler.GET);
             Log.d("Response",my_response);
             // a malformed profile is shown as the server's answer, as a refusal is
             try {

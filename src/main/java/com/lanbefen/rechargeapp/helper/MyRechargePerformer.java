@@ -210,7 +210,7 @@ public class MyRechargePerformer extends AsyncTask<String,Void,Void> {
 
             }
 
-            json_string=new ServiceHandler().makeServiceCall(url, 1);
+            json_string=new ServiceHandler().makeServiceCall(url, ServiceHandler.GET);
             Log.d("Response", json_string);
 
             if (json_string.contains("<BODY>") && json_string.contains("</BODY>")) {

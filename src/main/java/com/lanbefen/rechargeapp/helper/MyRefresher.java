@@ -140,7 +140,7 @@ public class MyRefresher extends AsyncTask<String, Void, Void> {
 		ServiceHandler sh = new ServiceHandler();
 		// The response is null when the server cannot be reached, which goes to the failure branch
 		// below.
-		String jsonStr = sh.makeServiceCall(MAIN_URL, 1);
+		String jsonStr = sh.makeServiceCall(MAIN_URL, ServiceHandler.GET);
 
 		Log.d("Response: ", "> " + jsonStr);
 
