@@ -150,7 +150,6 @@ public class MyRechargePerformer extends AsyncTask<String,Void,Void> {
             }
         };
 
-        new ServiceHandler();
         database = new MyRechargeDatabase(context);
 
         String url = strings[0];
