@@ -87,8 +87,7 @@ public class MyRechargePerformer extends AsyncTask<String,Void,Void> {
             StatusDialog obj = new StatusDialog(context,clickListener, json_string.trim());
             obj.show();
 
-            TextView txtResp=(TextView)context.findViewById(txt_resp_id);
-            this.txtResp=txtResp;
+            txtResp=(TextView)context.findViewById(txt_resp_id);
 
             if (txtResp!=null)
             txtResp.setText(json_string);
