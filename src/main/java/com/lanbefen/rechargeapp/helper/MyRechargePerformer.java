@@ -63,9 +63,6 @@ public class MyRechargePerformer extends AsyncTask<String,Void,Void> {
         dialog.setCanceledOnTouchOutside(false);
         dialog.show();
 
-        EditText edtNo = (EditText) context.findViewById(edt_no_id);
-        EditText edtAmnt = (EditText) context.findViewById(edt_amnt_id);
-        Spinner spinner = (Spinner) context.findViewById(spinner_id);
         txtResp = (TextView) context.findViewById(txt_resp_id);
 
     }
