@@ -77,9 +77,7 @@ public class MyDistributorCreator extends AsyncTask<String,Void,Void> {
         }
         else if (FLAG==3){
 
-            StatusDialog obj;
-            obj = new StatusDialog(_context, channel_changerListner, json_string);
-            obj.show();
+            new StatusDialog(_context, channel_changerListner, json_string).show();
         }
     }
 

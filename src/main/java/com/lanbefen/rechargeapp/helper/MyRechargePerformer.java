@@ -92,9 +92,7 @@ public class MyRechargePerformer extends AsyncTask<String,Void,Void> {
         }
         else if (FLAG==3){
 
-            StatusDialog obj;
-            obj = new StatusDialog(context,channel_changerListner, json_string);
-            obj.show();
+            new StatusDialog(context,channel_changerListner, json_string).show();
         }
         else if(FLAG==4){
 
