@@ -234,21 +234,21 @@ public class MyRechargePerformer extends AsyncTask<String,Void,Void> {
 
                         Long txn_id = Long.parseLong(single_string_array[1]);
 
-                        String phone_no=single_string_array[2];
-                        String operator_name=single_string_array[3];
-                        String amt=single_string_array[4];
-                        String cost=single_string_array[5];
-                        String date= single_string_array[6];
-                        String txn_status=single_string_array[7];
-                        String f=single_string_array[8];
-                        String e=single_string_array[9];
-                        String pin=single_string_array[10];
-                        String activation_date= single_string_array[11];
+                        String date=single_string_array[2];
+                        String operator_keyword=single_string_array[3];
+                        String customer=single_string_array[4];
+                        String amt=single_string_array[5];
+                        String balance= single_string_array[6];
+                        String response=single_string_array[7];
+                        String refund=single_string_array[8];
+                        String previous_balance=single_string_array[9];
+                        String duplicate=single_string_array[10];
+                        String failed= single_string_array[11];
 
-                        String my_operator=database.getOperatorAccKeyword(operator_name,def_code);
+                        String my_operator=database.getOperatorAccKeyword(operator_keyword,def_code);
 
-                        database.insertQuickStatment(new MyQuickStatementHelper(txn_id,phone_no,my_operator,amt,cost,date,
-                                txn_status,f,e,pin,activation_date,def_code));
+                        database.insertQuickStatment(new MyQuickStatementHelper(txn_id,date,my_operator,customer,amt,balance,
+                                response,refund,previous_balance,duplicate,failed,def_code));
 
                         FLAG=4;
                     }
