@@ -99,22 +99,22 @@ public class MyLoginChecker extends AsyncTask<String,Void,Void>  {
     private void createProfile() {
         String profile_array[]=my_profile.split("~");
 
-        String userName=profile_array[1];
-        String retailerCode=profile_array[2];
+        String company_name=profile_array[1];
+        String person_name=profile_array[2];
         Float balance=Float.valueOf(profile_array[3]);
         String user_role=profile_array[4];
 
-        String organisation_code=profile_array[5];
-        char a[]=organisation_code.toCharArray();
+        String operations=profile_array[5];
+        char a[]=operations.toCharArray();
 
-        int airtel,vodafone,aircel,reliance;
+        int recharge_allowed,create_distributor,create_retailer,raw_transcation;
 
-        airtel=Integer.parseInt(Character.toString(a[0]));
-        vodafone=Integer.parseInt(Character.toString(a[1]));
-        aircel=Integer.parseInt(Character.toString(a[2]));
-        reliance=Integer.parseInt(Character.toString(a[3]));
+        recharge_allowed=Integer.parseInt(Character.toString(a[0]));
+        create_distributor=Integer.parseInt(Character.toString(a[1]));
+        create_retailer=Integer.parseInt(Character.toString(a[2]));
+        raw_transcation=Integer.parseInt(Character.toString(a[3]));
 
-        Log.d("OPERATION",organisation_code);
+        Log.d("OPERATION",operations);
 
         int roleID=Integer.parseInt(user_role);
         String role_name=null;
@@ -130,11 +130,11 @@ public class MyLoginChecker extends AsyncTask<String,Void,Void>  {
                 break;
         }
 
-        database.insertProfile(new ProfileHelper(userName,retailerCode,default_com_code,balance,role_name));
+        database.insertProfile(new ProfileHelper(company_name,person_name,default_com_code,balance,role_name));
         database.updateStatus(1);
         database.insertLoginDetails(new LoginHelper(user_name,pin,password,default_com_code));
 
-        database.insertOperation(new Operation_Helper(default_com_code,airtel,aircel,vodafone,reliance));
+        database.insertOperation(new Operation_Helper(default_com_code,recharge_allowed,create_retailer,create_distributor,raw_transcation));
 
 
         if (status_update == 1)
