@@ -81,35 +81,35 @@ public class LazyAdapter extends BaseAdapter {
 
 		// Setting all values in listview
 
-		operator.setText((String) list.get(StatementDetails.KEY_OPERATOR));
+		operator.setText(list.get(StatementDetails.KEY_OPERATOR));
 
-		contact_no.setText((String) list.get(StatementDetails.KEY_CONTACT));
+		contact_no.setText(list.get(StatementDetails.KEY_CONTACT));
 		
 		if(!bMainScreen) {
-			date.setText((String) list.get(StatementDetails.KEY_DATE));
+			date.setText(list.get(StatementDetails.KEY_DATE));
 		}
 		
-		txid.setText((String) list.get(StatementDetails.KEY_TXID));
+		txid.setText(list.get(StatementDetails.KEY_TXID));
 		
-		amount.setText((String) list.get(StatementDetails.KEY_AMOUNT));
+		amount.setText(list.get(StatementDetails.KEY_AMOUNT));
 		
 		int color = activity.getResources().getColor(R.color.green);
 		
 		String mystatus = "Success";
 		
-		if(((String) list.get(StatementDetails.KEY_DUPLICATE)).equalsIgnoreCase("true"))
+		if(list.get(StatementDetails.KEY_DUPLICATE).equalsIgnoreCase("true"))
 		{
 			color = Color.RED;
 			
 			mystatus = "Duplicate";
 		}
-		else if(((String) list.get(StatementDetails.KEY_REFUND)).equalsIgnoreCase("true"))
+		else if(list.get(StatementDetails.KEY_REFUND).equalsIgnoreCase("true"))
 		{
 			color = Color.RED;
 			
 			mystatus = "Refund";
 		}
-		else if(((String) list.get(StatementDetails.KEY_FAILED)).equalsIgnoreCase("true"))
+		else if(list.get(StatementDetails.KEY_FAILED).equalsIgnoreCase("true"))
 		{
 			color = Color.RED;
 			
