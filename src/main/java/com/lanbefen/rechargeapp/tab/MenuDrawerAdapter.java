@@ -15,21 +15,21 @@ import java.util.ArrayList;
 public class MenuDrawerAdapter extends BaseAdapter {
 
 	private Context context;
-	private ArrayList<MenuList> MenuList;
+	private ArrayList<MenuList> menuList;
 
-	public MenuDrawerAdapter(Context context, ArrayList<MenuList> MenuList) {
+	public MenuDrawerAdapter(Context context, ArrayList<MenuList> menuList) {
 		this.context = context;
-		this.MenuList = MenuList;
+		this.menuList = menuList;
 	}
 
 	@Override
 	public int getCount() {
-		return MenuList.size();
+		return menuList.size();
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return MenuList.get(position);
+		return menuList.get(position);
 	}
 
 	@Override
@@ -49,8 +49,8 @@ public class MenuDrawerAdapter extends BaseAdapter {
 		ImageView imgIcon = (ImageView) convertView.findViewById(R.id.icon);
 		TextView txtTitle = (TextView) convertView.findViewById(R.id.title);
 
-		imgIcon.setImageResource(MenuList.get(position).getIcon());
-		txtTitle.setText(MenuList.get(position).getTitle());
+		imgIcon.setImageResource(menuList.get(position).getIcon());
+		txtTitle.setText(menuList.get(position).getTitle());
 
 		return convertView;
 	}
