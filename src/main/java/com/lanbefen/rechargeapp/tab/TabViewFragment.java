@@ -76,18 +76,18 @@ public class TabViewFragment extends Fragment implements AdapterView.OnItemClick
     }
 
     @Override
-    public void onViewCreated(View listView, Bundle savedInstanceState) {
-        super.onViewCreated(listView, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
-        TabLayout tabLayout = (TabLayout) listView.findViewById(R.id.tabs);
-        ViewPager viewPager = (ViewPager) listView.findViewById(R.id.pager);
+        TabLayout tabLayout = (TabLayout) view.findViewById(R.id.tabs);
+        ViewPager viewPager = (ViewPager) view.findViewById(R.id.pager);
         viewPager.setAdapter(new MyPagerAdapter(getChildFragmentManager()));
         tabLayout.setupWithViewPager(viewPager);
 
-        TextView txtView = (TextView) listView.findViewById(R.id.trans_history);
+        TextView txtView = (TextView) view.findViewById(R.id.trans_history);
 
-        final EditText txtRes = (EditText) listView.findViewById(R.id.list_response);
-        this.listView = (ListView)listView.findViewById(R.id.list_recharge);
+        final EditText txtRes = (EditText) view.findViewById(R.id.list_response);
+        this.listView = (ListView)view.findViewById(R.id.list_recharge);
 
         recharge_list = new ArrayList<HashMap<String, String>>();
 
