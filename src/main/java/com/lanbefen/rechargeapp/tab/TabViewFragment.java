@@ -145,7 +145,7 @@ public class TabViewFragment extends Fragment implements AdapterView.OnItemClick
                         //[, reqid~date~keyword~mobno~amount~bal~balance~refund_bal~comm~status~failed_reason~refid]
 
                         Long t_id = Long.parseLong(values[1]);
-                        String txid = values[2];
+                        String date = values[2];
 
                         String operator = values[3];
                         String contactNo = values[4];
@@ -162,7 +162,7 @@ public class TabViewFragment extends Fragment implements AdapterView.OnItemClick
                         String dup_order = values[10];
                         String failed_rsn = values[11];
                         keyword = database.getOperatorAccKeyword(operator, def_code);
-                        database.insertQuickStatment(new MyQuickStatementHelper(t_id, txid, keyword, contactNo, amount, curr_bal,
+                        database.insertQuickStatment(new MyQuickStatementHelper(t_id, date, keyword, contactNo, amount, curr_bal,
                                 prev_bal, refund, status, dup_order, failed_rsn, def_code));
                     }
 
