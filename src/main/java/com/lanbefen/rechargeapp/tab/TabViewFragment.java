@@ -117,11 +117,10 @@ public class TabViewFragment extends Fragment implements AdapterView.OnItemClick
             public void afterTextChanged(Editable arg0)
             {
                 timerList.cancel();
-                String responseString, balResp;
+                String balResp;
                 String[] values, tempBalRes;
 
-                responseString = arg0.toString();
-                balResp = responseString;
+                balResp = arg0.toString();
                 int i = 1;
                 if (balResp.contains("<BODY>")) {
 
