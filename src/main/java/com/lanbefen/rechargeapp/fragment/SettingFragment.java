@@ -278,7 +278,7 @@ public class SettingFragment extends Fragment implements OnClickListener {
 		// This finds the index of the stored value in myList. For example, a stored 100 gives
 		// index 2. A value that is not in the list, such as 0, leaves the first entry, 10,
 		// selected.
-		for (int i = 0; i < 5; i++) {
+		for (int i = 0; i < myList.length; i++) {
 
 			if (myList[i].equals(""+history_id)) {
 				
