@@ -86,14 +86,13 @@ public class DistributorFragment extends Fragment implements
 				getString(R.string.transfer_refund),
 				getString(R.string.password_reset)};
 
-		int i = 0, j = 0;
+		int i = 0;
 		gridArray.clear();
-		while (i < 5) {
+		while (i < titles.length) {
 			String myTitle = titles[i];
-			Bitmap image = BitmapFactory.decodeResource(getResources(), icons[j]);
+			Bitmap image = BitmapFactory.decodeResource(getResources(), icons[i]);
 			gridArray.add(new BitmapItem(image, myTitle));
 			i++;
-			j++;
 		}
 
 		gridView = rootView.findViewById(R.id.gridView1);
