@@ -258,8 +258,8 @@ public class MobileRechargeFragment extends Fragment implements View.OnClickList
                 }
 
                 if (bRequestSent && !bTimerStarted) {
-                    String str_TID_url = recharge_link.replace("%K%", "TID");
-                    String str_TID_URL = str_TID_url.replace("%P%", strTid);
+                    String str_TID_URL = recharge_link.replace("%K%", "TID");
+                    str_TID_URL = str_TID_URL.replace("%P%", strTid);
                     str_TID_URL = "https://" + base_link + str_TID_URL.replace("+%A%", "");
                     Log.d("TID Check URL", str_TID_URL);
                     timerResp = new Timer();
