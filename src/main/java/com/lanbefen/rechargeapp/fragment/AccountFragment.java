@@ -187,7 +187,7 @@ public class AccountFragment extends Fragment implements View.OnClickListener {
 							{
 								my_comp_url=base_url+complain_link;
 								my_comp_url="https://"+my_comp_url.replace(" ", "%20");
-								my_comp_url=my_comp_url.replace("%M%",num+"");
+								my_comp_url=my_comp_url.replace("%M%",num);
 								Log.d("My_URL", my_comp_url);
 								String send_text=num+" ";
 								new MyRechargePerformer(getActivity()).execute(my_comp_url, null,send_text, null, null,"5");
