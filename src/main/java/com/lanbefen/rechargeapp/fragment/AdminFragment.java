@@ -193,10 +193,9 @@ public class AdminFragment extends Fragment implements View.OnClickListener {
 					@Override
 					public void onClick(DialogInterface dialog, int which) 
 					{
-						String send_text = null;
 						String key=database.getKeyword(strName, def_code);
 						Log.d("KEY", key);
-						send_text="START "+key;
+						String send_text="START "+key;
 						String my_use_url="https://" + base_url + balance_link.replace("BAL", send_text).replace(" ", "%20");
 						new MyDistributorCreator(getActivity()).execute(my_use_url, null,send_text, null, null,"5","0","0","0");
 						dialog.dismiss();
@@ -205,8 +204,7 @@ public class AdminFragment extends Fragment implements View.OnClickListener {
 				builderInner.setNegativeButton("Stop",new DialogInterface.OnClickListener() {
 							@Override
 							public void onClick(DialogInterface dialog, int which) {
-								String send_text=null;
-								send_text="STOP "+database.getKeyword(strName, def_code);
+								String send_text="STOP "+database.getKeyword(strName, def_code);
 								String my_use_url="https://" + base_url + balance_link.replace("BAL",send_text).replace(" ", "%20");
 								new MyDistributorCreator(getActivity()).execute(my_use_url, null,send_text, null, null,"5","0","0","0");
 								dialog.dismiss();
