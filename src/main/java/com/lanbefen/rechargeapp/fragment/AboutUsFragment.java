@@ -30,7 +30,7 @@ public class AboutUsFragment extends Fragment implements View.OnClickListener{
 	View rootView;
 	Typeface btn_tyf,edt_tyf;
 	String def_code;
-	String name,helpline,email,var_name,url;
+	String name,helpline,email,version_name,url;
 	Button call_us;
 	List<CompanyHelper>my_com_info;
 	MyRechargeDatabase database;
@@ -57,7 +57,7 @@ public class AboutUsFragment extends Fragment implements View.OnClickListener{
 		getCompanyMyInfo();
 		try 
 		{
-			 var_name=getActivity().getPackageManager().getPackageInfo(getActivity().getPackageName(), 0).versionName;
+			 version_name=getActivity().getPackageManager().getPackageInfo(getActivity().getPackageName(), 0).versionName;
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}
@@ -69,7 +69,7 @@ public class AboutUsFragment extends Fragment implements View.OnClickListener{
 		com_name.setText(name);
 		com_contact.setText("Helpline :"+helpline);
 		com_email.setText("Email : "+email);
-		version.setText("App version: "+var_name);
+		version.setText("App version: "+version_name);
 		comp_url.setText("URL : "+url);
 		call_us.setTypeface(edt_tyf);
 		comp_url.setTypeface(edt_tyf);
