@@ -164,8 +164,8 @@ public class ChangeDistributor extends AppCompatActivity implements View.OnClick
 				resources[3]=null;
 				resources[4]=null;
 				resources[5]="5";
-				resources[6]="2131296375";
-				resources[7]="2131296536";
+				resources[6]=""+R.id.dist_no;
+				resources[7]=""+R.id.ret_contact;
 				resources[8]="0";
 				
 				MyDistributorCreator task = new MyDistributorCreator(this);
