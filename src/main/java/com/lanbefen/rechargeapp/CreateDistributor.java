@@ -184,9 +184,9 @@ public class CreateDistributor extends AppCompatActivity
 				resources[3] = comapany_name.getText().toString();
 				resources[4] = person_name.getText().toString();
 				resources[5] = "5";
-				resources[6] = "2131296350";
-				resources[7] = "2131296503";
-				resources[8] = "2131296359";
+				resources[6] = "" + R.id.company_name_edt;
+				resources[7] = "" + R.id.person_name_edt;
+				resources[8] = "" + R.id.create_mobile_edt;
 				
 				MyDistributorCreator task = new MyDistributorCreator(this);
 				task.execute(resources);
