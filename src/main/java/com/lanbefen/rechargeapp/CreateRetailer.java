@@ -160,10 +160,10 @@ public class CreateRetailer extends AppCompatActivity implements View.OnClickLis
                     // encodeCommand already turns spaces into %20.
                     MY_FINAL_URL = "https://" + base_link + temp2.replace("BAL", encodeCommand(temp)).replace(" ", "%20");
                     // The argument order and count must match what MyDistributorCreator.execute
-                    // reads by position; the numeric strings are passed through as given.
+                    // reads by position; the view ids are passed as strings so the task can clear the fields.
                     new MyDistributorCreator(CreateRetailer.this).execute(MY_FINAL_URL, mobile_no.getText().toString(), temp, comapany_name.getText().toString(),
-                            person_name.getText().toString(), "5", "2131296359", "2131296350",
-                            "2131296503");
+                            person_name.getText().toString(), "5", "" + R.id.create_mobile_edt, "" + R.id.company_name_edt,
+                            "" + R.id.person_name_edt);
 
                 } else {
                     Toast.makeText(this, error, Toast.LENGTH_LONG).show();
