@@ -154,11 +154,10 @@ public class CreateRetailer extends AppCompatActivity implements View.OnClickLis
                     String temp = "REG "
                             + mobile_no.getText().toString() + "*" + comapany_name.getText().toString() + "*"
                             + person_name.getText().toString() + "*";
-                    String temp2 = balance_link;
                     // The BAL placeholder in the balance link is swapped for the encoded command.
                     // The outer replace only touches spaces left in the stored link, because
                     // encodeCommand already turns spaces into %20.
-                    MY_FINAL_URL = "https://" + base_link + temp2.replace("BAL", encodeCommand(temp)).replace(" ", "%20");
+                    MY_FINAL_URL = "https://" + base_link + balance_link.replace("BAL", encodeCommand(temp)).replace(" ", "%20");
                     // The argument order and count must match what MyDistributorCreator.execute
                     // reads by position; the view ids are passed as strings so the task can clear the fields.
                     new MyDistributorCreator(CreateRetailer.this).execute(MY_FINAL_URL, mobile_no.getText().toString(), temp, comapany_name.getText().toString(),
