@@ -118,7 +118,7 @@ public class Credit extends AppCompatActivity implements View.OnClickListener {
                 } else if (STATUS == 1) {
                     String base_link = null, balance_link = null;
                     // The last matching company row supplies the links. An empty result leaves
-                    // balance_link null, and temp2.replace then throws.
+                    // balance_link null, and balance_link.replace then throws.
                     my_url = database.getCompanyInfo(def_code);
                     for (Iterator iterator = my_url.iterator(); iterator.hasNext(); ) {
                         CompanyHelper companyHelper = (CompanyHelper) iterator.next();
@@ -129,10 +129,9 @@ public class Credit extends AppCompatActivity implements View.OnClickListener {
                     // but the amount is sent as typed.
                     String temp = "CREDIT " + edt_number.getText().toString().trim() + " "
                             + edt_amount.getText().toString();
-                    String temp2 = balance_link;
                     // encodeCommand has already turned spaces into %20, so the outer replace only
                     // affects spaces in the stored link.
-                    String MY_FINAL_URL = "https://" + base_link + temp2.replace("BAL", encodeCommand(temp)).replace(" ", "%20");
+                    String MY_FINAL_URL = "https://" + base_link + balance_link.replace("BAL", encodeCommand(temp)).replace(" ", "%20");
                     // Null slots are positional placeholders. The view ids are passed as strings
                     // so the task can refer back to the two input fields.
                     new MyDistributorCreator(Credit.this).execute(MY_FINAL_URL, null, temp, null,
