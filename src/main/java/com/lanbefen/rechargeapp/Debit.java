@@ -141,10 +141,9 @@ public class Debit extends AppCompatActivity implements View.OnClickListener {
                     String temp = "DEBIT "
                             + edt_number.getText().toString().trim() + " "
                             + edt_amount.getText().toString();
-                    String temp2=balance_link;
                     // Spaces in the command are already %20 after encodeCommand; the outer replace
                     // affects only the stored link.
-                    String MY_FINAL_URL="https://"+base_link+ temp2.replace("BAL",encodeCommand(temp))
+                    String MY_FINAL_URL="https://"+base_link+ balance_link.replace("BAL",encodeCommand(temp))
                             .replace(" ","%20");
                     // The arguments are positional for MyDistributorCreator; the nulls keep the
                     // slots that are used by retailer creation.
