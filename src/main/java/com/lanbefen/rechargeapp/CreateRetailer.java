@@ -143,8 +143,8 @@ public class CreateRetailer extends AppCompatActivity implements View.OnClickLis
                     // If the list holds several rows, the last row's links win. If it is empty,
                     // balance_link stays null and the replace call below throws.
                     my_url = database.getCompanyInfo(def_code);
-                    for (Iterator iterator = my_url.iterator(); iterator.hasNext(); ) {
-                        CompanyHelper companyHelper = (CompanyHelper) iterator.next();
+                    for (Iterator<CompanyHelper> iterator = my_url.iterator(); iterator.hasNext(); ) {
+                        CompanyHelper companyHelper = iterator.next();
                         base_link = companyHelper.getCom_url();
                         balance_link = companyHelper.getCom_balance_link();
                     }
