@@ -120,8 +120,8 @@ public class Credit extends AppCompatActivity implements View.OnClickListener {
                     // The last matching company row supplies the links. An empty result leaves
                     // balance_link null, and balance_link.replace then throws.
                     my_url = database.getCompanyInfo(def_code);
-                    for (Iterator iterator = my_url.iterator(); iterator.hasNext(); ) {
-                        CompanyHelper companyHelper = (CompanyHelper) iterator.next();
+                    for (Iterator<CompanyHelper> iterator = my_url.iterator(); iterator.hasNext(); ) {
+                        CompanyHelper companyHelper = iterator.next();
                         base_link = companyHelper.getCom_url();
                         balance_link = companyHelper.getCom_balance_link();
                     }
