@@ -131,8 +131,8 @@ public class Debit extends AppCompatActivity implements View.OnClickListener {
                     // If several company rows come back, the last row's links are used. If none
                     // come back, balance_link is null and the URL build throws.
                     my_url= database.getCompanyInfo(def_code);
-                    for (Iterator iterator = my_url.iterator(); iterator.hasNext();) {
-                        CompanyHelper companyHelper = (CompanyHelper) iterator.next();
+                    for (Iterator<CompanyHelper> iterator = my_url.iterator(); iterator.hasNext();) {
+                        CompanyHelper companyHelper = iterator.next();
                         base_link=companyHelper.getCom_url();
                         balance_link =companyHelper.getCom_balance_link();
                     }
