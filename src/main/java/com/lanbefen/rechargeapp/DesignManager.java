@@ -52,8 +52,8 @@ public class DesignManager extends AppCompatActivity implements CompoundButton.O
         list_status=database.getValidationStatus(def_code);
         // Only the last row's values remain. With no rows, every field stays 0 and both boxes
         // start unchecked.
-        for (Iterator iterator = list_status.iterator(); iterator.hasNext();) {
-            Status_Validator_Helper status_validator_helper = (Status_Validator_Helper) iterator.next();
+        for (Iterator<Status_Validator_Helper> iterator = list_status.iterator(); iterator.hasNext();) {
+            Status_Validator_Helper status_validator_helper = iterator.next();
             choose_status=status_validator_helper.getContact_button();
             valid_status=status_validator_helper.getStatus();
             history_duration=status_validator_helper.getHistory_duration();
