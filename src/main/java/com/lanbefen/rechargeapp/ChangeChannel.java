@@ -69,7 +69,7 @@ public class ChangeChannel extends AppCompatActivity implements
 			base_link, email_id;
 	int my_status, status;
 	ValidatorChecker validatorChecker;
-	int i = 0;
+	int selected_id = 0;
 
 	/**
 	 * This is used for initialization of ads and other setting. It will load
@@ -122,13 +122,13 @@ public class ChangeChannel extends AppCompatActivity implements
 			}
 			default_value = prefHelper.getValue();
 		}
-		// If the preference is neither web nor gtalk, i stays 0 and radioGroup.check(0) leaves
+		// If the preference is neither web nor gtalk, selected_id stays 0 and radioGroup.check(0) leaves
 		// nothing selected.
 		if (my_default.equals("web")) {
-			i = R.id.rdb_setting_web;
+			selected_id = R.id.rdb_setting_web;
 
 		} else if (my_default.equals("gtalk")) {
-			i = R.id.rdb_setting_gtalk;
+			selected_id = R.id.rdb_setting_gtalk;
 
 		}
 		comp_info = database.getCompanyInfo(def_code);
@@ -152,7 +152,7 @@ public class ChangeChannel extends AppCompatActivity implements
 			email_id = compHelper.getCom_email();
 		}
 		// web is shown for a stored sms preference too, so saving it unchanged stores the web value
-		if (i == R.id.rdb_setting_web) {
+		if (selected_id == R.id.rdb_setting_web) {
 			default_value = base_link + balance_link;
 		}
 
@@ -160,7 +160,7 @@ public class ChangeChannel extends AppCompatActivity implements
 		cancel.setOnClickListener(this);
 		// check() is called before the listener is attached, so the initial selection does not
 		// rewrite default_value.
-		radioGroup.check(i);
+		radioGroup.check(selected_id);
 		radioGroup.setOnCheckedChangeListener(this);
 
 	}
@@ -213,7 +213,7 @@ public class ChangeChannel extends AppCompatActivity implements
 			if (my_default != null && default_value != null) {
 
 				// if gtalk selected
-				if (i == R.id.rdb_setting_gtalk) {
+				if (selected_id == R.id.rdb_setting_gtalk) {
 					// With stored gtalk login details, MyLoginChecker is given mode "2"; otherwise
 					// the preference is saved and the user goes to the login screen.
 					if (checkGtalkLoginDetails.checkGtalkLogin()) {
@@ -235,12 +235,12 @@ public class ChangeChannel extends AppCompatActivity implements
 					}
 
 					// if sms or web selected
-				} else if (i == R.id.rdb_setting_sms
-						|| i == R.id.rdb_setting_web) {
+				} else if (selected_id == R.id.rdb_setting_sms
+						|| selected_id == R.id.rdb_setting_web) {
 					if (checkLoginDetails.checkLogin()) {
 						// This sms branch is unreachable from the UI, since the sms button is
-						// disabled and onCheckedChanged never sets i to it.
-						if (i == R.id.rdb_setting_sms) {
+						// disabled and onCheckedChanged never sets selected_id to it.
+						if (selected_id == R.id.rdb_setting_sms) {
 							database.insertPreference(new PreferenceHelper(
 									my_default, default_value, def_code));
 							database.updateStatus(1);
@@ -250,7 +250,7 @@ public class ChangeChannel extends AppCompatActivity implements
 							new MyAnimations().outToRightAnimation();
 							startActivity(intent);
 
-						} else if (i == R.id.rdb_setting_web) {
+						} else if (selected_id == R.id.rdb_setting_web) {
 							MyLoginChecker loginChecker = new MyLoginChecker(
 									ChangeChannel.this);
 							// Mode "1" is passed to MyLoginChecker for the web channel.
@@ -290,11 +290,11 @@ public class ChangeChannel extends AppCompatActivity implements
 		// "null".
 		if (web.isChecked()) {
 			my_default = "web";
-			i = R.id.rdb_setting_web;
+			selected_id = R.id.rdb_setting_web;
 			default_value = base_link + balance_link;
 
 		} else if (gtalk.isChecked()) {
-			i = R.id.rdb_setting_gtalk;
+			selected_id = R.id.rdb_setting_gtalk;
 			my_default = "gtalk";
 			default_value = email_id;
 
