@@ -151,16 +151,16 @@ public class CreateRetailer extends AppCompatActivity implements View.OnClickLis
                     // Fields are joined with '*' and the string ends with one, e.g. "REG
                     // 9876543210*ABC Stores*Ravi*". A '*' typed into a field would shift the
                     // fields.
-                    String temp = "REG "
+                    String command = "REG "
                             + mobile_no.getText().toString() + "*" + comapany_name.getText().toString() + "*"
                             + person_name.getText().toString() + "*";
                     // The BAL placeholder in the balance link is swapped for the encoded command.
                     // The outer replace only touches spaces left in the stored link, because
                     // encodeCommand already turns spaces into %20.
-                    MY_FINAL_URL = "https://" + base_link + balance_link.replace("BAL", encodeCommand(temp)).replace(" ", "%20");
+                    MY_FINAL_URL = "https://" + base_link + balance_link.replace("BAL", encodeCommand(command)).replace(" ", "%20");
                     // The argument order and count must match what MyDistributorCreator.execute
                     // reads by position; the view ids are passed as strings so the task can clear the fields.
-                    new MyDistributorCreator(CreateRetailer.this).execute(MY_FINAL_URL, mobile_no.getText().toString(), temp, comapany_name.getText().toString(),
+                    new MyDistributorCreator(CreateRetailer.this).execute(MY_FINAL_URL, mobile_no.getText().toString(), command, comapany_name.getText().toString(),
                             person_name.getText().toString(), "5", "" + R.id.create_mobile_edt, "" + R.id.company_name_edt,
                             "" + R.id.person_name_edt);
 
