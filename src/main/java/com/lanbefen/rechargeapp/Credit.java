@@ -127,14 +127,14 @@ public class Credit extends AppCompatActivity implements View.OnClickListener {
                     }
                     // The command has the form "CREDIT <number> <amount>"; the number is trimmed
                     // but the amount is sent as typed.
-                    String temp = "CREDIT " + edt_number.getText().toString().trim() + " "
+                    String command = "CREDIT " + edt_number.getText().toString().trim() + " "
                             + edt_amount.getText().toString();
                     // encodeCommand has already turned spaces into %20, so the outer replace only
                     // affects spaces in the stored link.
-                    String MY_FINAL_URL = "https://" + base_link + balance_link.replace("BAL", encodeCommand(temp)).replace(" ", "%20");
+                    String MY_FINAL_URL = "https://" + base_link + balance_link.replace("BAL", encodeCommand(command)).replace(" ", "%20");
                     // Null slots are positional placeholders. The view ids are passed as strings
                     // so the task can refer back to the two input fields.
-                    new MyDistributorCreator(Credit.this).execute(MY_FINAL_URL, null, temp, null,
+                    new MyDistributorCreator(Credit.this).execute(MY_FINAL_URL, null, command, null,
                             null, "5", "" + R.id.transfr_mobile_no_edt, "" + R.id.transfr_amount_edt,
                             "0");
 
