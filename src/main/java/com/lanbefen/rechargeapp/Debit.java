@@ -138,16 +138,16 @@ public class Debit extends AppCompatActivity implements View.OnClickListener {
                     }
                     // The command has the form "DEBIT <number> <amount>", with the same order and
                     // spacing as Credit except for the keyword.
-                    String temp = "DEBIT "
+                    String command = "DEBIT "
                             + edt_number.getText().toString().trim() + " "
                             + edt_amount.getText().toString();
                     // Spaces in the command are already %20 after encodeCommand; the outer replace
                     // affects only the stored link.
-                    String MY_FINAL_URL="https://"+base_link+ balance_link.replace("BAL",encodeCommand(temp))
+                    String MY_FINAL_URL="https://"+base_link+ balance_link.replace("BAL",encodeCommand(command))
                             .replace(" ","%20");
                     // The arguments are positional for MyDistributorCreator; the nulls keep the
                     // slots that are used by retailer creation.
-                    new MyDistributorCreator(Debit.this).execute(MY_FINAL_URL,null,temp,null,
+                    new MyDistributorCreator(Debit.this).execute(MY_FINAL_URL,null,command,null,
                             null, "5","" + R.id.transfr_mobile_no_edt, "" + R.id.transfr_amount_edt,
                             "0");
 
