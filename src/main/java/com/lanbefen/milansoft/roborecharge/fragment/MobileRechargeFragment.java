@@ -109,8 +109,7 @@ public class MobileRechargeFragment extends SherlockFragment implements View.OnC
 		txt_type = Typeface.createFromAsset 
 				(getActivity().getAssets(),"Qlassik_TB.ttf");
 		add_contact = (ImageButton) rootView.findViewById(R.id.mobi_contact_add);
-		int my_id = R.id.edt_mobile_no;
-		rechargeContactGetter = new ContactFetcherAndSetter(getActivity(),my_id);
+		rechargeContactGetter = new ContactFetcherAndSetter(getActivity(),R.id.edt_mobile_no);
 	}
 
 	@Override
