@@ -32,7 +32,7 @@ public class MobileRechargeFragment extends SherlockFragment implements View.OnC
 
 	String title_NAME;
 	String def_com,my_keyword,key;
-	Button recharge_btn,amount;
+	Button recharge_btn,cancel_btn;
 	EditText mobi,amnt;
 	List<String> my_operator;
 	Spinner spinner;
@@ -75,13 +75,13 @@ public class MobileRechargeFragment extends SherlockFragment implements View.OnC
 	setMenuVisibility(true);
 	initVars();
 	recharge_btn.setTypeface(btn_type);
-	amount.setTypeface(btn_type);
+	cancel_btn.setTypeface(btn_type);
 	mobi.setTypeface(edt_type);
 	amnt.setTypeface(edt_type);
 	def_com = database.getDefaultComp();
 	loadSpinner();
 	recharge_btn.setOnClickListener(this);
-	amount.setOnClickListener(this);
+	cancel_btn.setOnClickListener(this);
 	spinner.setOnItemSelectedListener(this);
 	add_contact.setOnClickListener(this);
 	return rootView;}
@@ -97,7 +97,7 @@ public class MobileRechargeFragment extends SherlockFragment implements View.OnC
 
 	private void initVars() {
 		recharge_btn = (Button) rootView.findViewById(R.id.btn_yes_recharge);
-		amount = (Button) rootView.findViewById(R.id.btn_cancel_recharge);
+		cancel_btn = (Button) rootView.findViewById(R.id.btn_cancel_recharge);
 		spinner = (Spinner) rootView.findViewById(R.id.recharge_spinner);
 		mobi = (EditText) rootView.findViewById(R.id.edt_mobile_no);
 		amnt = (EditText) rootView.findViewById(R.id.edtmobi__amount);
