@@ -112,8 +112,7 @@ public class DTH_Recharge_Fragment extends SherlockFragment implements View.OnCl
 	}
 
 	private void loadSpinnerDth() {
-		int type=2; 
-		dthOperator = database.fetchMobileOperator(type, def_comp);
+		dthOperator = database.fetchMobileOperator(2, def_comp);
 	    dthOperator.add(0, "Choose operator");
 			
 		adapter = new ArrayAdapter<String>(getActivity(),
