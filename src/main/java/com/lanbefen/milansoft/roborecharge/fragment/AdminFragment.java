@@ -181,8 +181,8 @@ public class AdminFragment extends Fragment implements View.OnClickListener {
 						MyDistributorCreator creator = new MyDistributorCreator(
 								getActivity());
 						creator.execute(MY_FINAL_URL, null, my_replacer, null,
-								null, "5", Integer.toString(0),
-								Integer.toString(0), Integer.toString(0));
+								null, "5", "0",
+								"0", "0");
 
 					}
 				});
@@ -229,9 +229,9 @@ public class AdminFragment extends Fragment implements View.OnClickListener {
 												getActivity());
 										creator.execute(MY_FINAL_URL, null,
 												my_replacer, null, null, "5",
-												Integer.toString(0),
-												Integer.toString(0),
-												Integer.toString(0));
+												"0",
+												"0",
+												"0");
 										dialog.dismiss();
 									}
 								});
@@ -255,9 +255,9 @@ public class AdminFragment extends Fragment implements View.OnClickListener {
 												getActivity());
 										creator.execute(MY_FINAL_URL, null,
 												my_replacer, null, null, "5",
-												Integer.toString(0),
-												Integer.toString(0),
-												Integer.toString(0));
+												"0",
+												"0",
+												"0");
 										dialog.dismiss();
 									}
 								});
