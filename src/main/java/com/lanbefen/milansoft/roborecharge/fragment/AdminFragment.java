@@ -174,13 +174,13 @@ public class AdminFragment extends Fragment implements View.OnClickListener {
 
 						String my_replacer = "SWITCH "
 								+ arrayAdapter.getItem(which);
-						String MY_FINAL_URL = "https://"
+						String final_url = "https://"
 								+ base_url
 								+ balance_link.replace("BAL", my_replacer)
 										.replace(" ", "%20");
 						MyDistributorCreator creator = new MyDistributorCreator(
 								getActivity());
-						creator.execute(MY_FINAL_URL, null, my_replacer, null,
+						creator.execute(final_url, null, my_replacer, null,
 								null, "5", "0",
 								"0", "0");
 
@@ -220,14 +220,14 @@ public class AdminFragment extends Fragment implements View.OnClickListener {
 										Log.d("KEY", my_keyword);
 										String my_replacer = "START "
 												+ my_keyword;
-										String MY_FINAL_URL = "https://"
+										String final_url = "https://"
 												+ base_url
 												+ balance_link.replace("BAL",
 														my_replacer).replace(
 														" ", "%20");
 										MyDistributorCreator creator = new MyDistributorCreator(
 												getActivity());
-										creator.execute(MY_FINAL_URL, null,
+										creator.execute(final_url, null,
 												my_replacer, null, null, "5",
 												"0",
 												"0",
@@ -246,14 +246,14 @@ public class AdminFragment extends Fragment implements View.OnClickListener {
 												.getKeyword(strName, def_code);
 										String my_replacer = "STOP "
 												+ my_keyword;
-										String MY_FINAL_URL = "https://"
+										String final_url = "https://"
 												+ base_url
 												+ balance_link.replace("BAL",
 														my_replacer).replace(
 														" ", "%20");
 										MyDistributorCreator creator = new MyDistributorCreator(
 												getActivity());
-										creator.execute(MY_FINAL_URL, null,
+										creator.execute(final_url, null,
 												my_replacer, null, null, "5",
 												"0",
 												"0",
