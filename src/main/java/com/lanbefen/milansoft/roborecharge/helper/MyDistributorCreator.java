@@ -215,8 +215,7 @@ public class MyDistributorCreator extends AsyncTask<String, Void, Void> {
             else if(status==5) {
                 json_string ="Request is successfully submitted.";
              // For status 5 the PIN is appended directly to the amount value with no separator.
-             String amnt = amount+user_pin;
-                amount = amnt;
+                amount = amount+user_pin;
                 smsManager.sendTextMessage(
                         database.getPhoneNo(def_code), null, amount, null, null);
             }
@@ -240,8 +239,7 @@ public class MyDistributorCreator extends AsyncTask<String, Void, Void> {
                 json_string = sender.sendMessage(message, database.getPhoneNo(def_code));
             }
             else if(status==5) {
-                String amnt = amount+user_pin;
-                amount = amnt;
+                amount = amount+user_pin;
                 // As for statuses 1 and 3, the reply becomes the result text.
                 json_string = sender.sendMessage(amount,database.getPhoneNo(def_code));
             }
