@@ -61,26 +61,26 @@ public class MyDistributorCreator extends AsyncTask<String, Void, Void> {
     protected void onPostExecute(Void result) {
         super.onPostExecute(result);
         dialog.dismiss();
-        StatusDialog dialog;
+        StatusDialog statusDialog;
         if(FLAG==2){
-            dialog = new StatusDialog(_context,login_listner,json_string);
-            dialog.show();
+            statusDialog = new StatusDialog(_context,login_listner,json_string);
+            statusDialog.show();
         }
         else if (FLAG == 1) {
             // With FLAG 1 a dialog shows only for status 5, because only that status sets
             // CLEAR_FLAG; 1 means no fields to clear, 2 means clear the fields that were found.
             if (CLEAR_FLAG == 1) {
-                dialog = new StatusDialog(_context, clickListener,
+                statusDialog = new StatusDialog(_context, clickListener,
                         json_string.trim());
-                dialog.show();
+                statusDialog.show();
             } else if (CLEAR_FLAG == 2) {
-                dialog = new StatusDialog(_context, clear_listner, json_string);
-                dialog.show();
+                statusDialog = new StatusDialog(_context, clear_listner, json_string);
+                statusDialog.show();
             }
         }
         else if(FLAG==3) {
-            dialog = new StatusDialog(_context,channel_changerListner,json_string);
-            dialog.show();
+            statusDialog = new StatusDialog(_context,channel_changerListner,json_string);
+            statusDialog.show();
         }
     }
 
