@@ -92,8 +92,7 @@ public class MyLoginChecker extends AsyncTask<String, Void, Void> {
         String[] names = my_profile.split("~");
         String company_name = names[1];
         String person_name = names[2];
-        float balance_old = Float.valueOf(names[3]);
-        float balance_amount = balance_old;
+        float balance_amount = Float.valueOf(names[3]);
         String type_name = names[4];
         String operation = names[5];
         char[] my_operations = operation.toCharArray();
