@@ -68,12 +68,12 @@ public class Login extends AppCompatActivity implements View.OnClickListener {
 			setContentView(R.layout.login);
 		} else if (status == 0) {
 			setContentView(R.layout.ads_login);
-			AdView addView = (AdView) findViewById(R.id.adView);
+			AdView adView = (AdView) findViewById(R.id.adView);
 			AdRequest adRequest = new AdRequest.Builder()
 					.addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB")
 					.addTestDevice("")
 					.build();
-			addView.loadAd(adRequest);
+			adView.loadAd(adRequest);
 		}
 		
 		/*******ACTION BAR****************/
