@@ -284,16 +284,16 @@ public class Login extends AppCompatActivity implements View.OnClickListener {
 			break;
 		case R.id.change_my_gtalkchannel:
 			// default channel is webpage
-			String my_balance_link = null;
+			String my_base_link = null, my_balance_link = null;
 			// The web preference stores the company URL and balance link joined together, with no
 			// separator added.
 			for (CompanyHelper com_helper : database.getCompanyInfo(default_com_code)) {
 				my_balance_link = com_helper.getCom_balance_link();
-				my_email = com_helper.getCom_url();
+				my_base_link = com_helper.getCom_url();
 			}
-			if (my_email != null && my_balance_link != null) {
+			if (my_base_link != null && my_balance_link != null) {
 				database.insertPreference(new PreferenceHelper("web",
-						my_email + my_balance_link, default_com_code));
+						my_base_link + my_balance_link, default_com_code));
 				intent = new Intent(this, Login.class);
 				intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				startActivity(intent);
