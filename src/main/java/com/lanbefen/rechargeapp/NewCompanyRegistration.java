@@ -188,7 +188,7 @@ public class NewCompanyRegistration extends Activity implements View.OnClickList
 			ServiceHandler my_HTTPService = new ServiceHandler();
 
 			// Making a request to url and getting response
-			response_str = my_HTTPService.makeServiceCall(MAIN_URL, 1);
+			response_str = my_HTTPService.makeServiceCall(MAIN_URL, ServiceHandler.GET);
 			Log.d("ServerResponse", String.valueOf(response_str));
 
 			// STATUS_FALG stays 0 if neither branch sets it, and onPostExecute then does nothing.
