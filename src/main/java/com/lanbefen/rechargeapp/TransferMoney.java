@@ -174,7 +174,7 @@ public class TransferMoney extends AppCompatActivity implements View.OnClickList
 			} 
 				else if (STATUS == 1){
 					
-				String url = null, simple_url = null, final_url, amount = null, sender_no = null;
+				String url = null, balance_link = null, final_url, message = null, sender_no = null;
 				
 				my_url = database.getCompanyInfo(def_code);
 				
@@ -182,19 +182,19 @@ public class TransferMoney extends AppCompatActivity implements View.OnClickList
 
 					url = companyHelper.getCom_url();
 
-					simple_url = companyHelper.getCom_balance_link();
+					balance_link = companyHelper.getCom_balance_link();
 				}
 				
-				amount = "TRA "+edt_number.getText().toString().trim()+" " + edt_amount.getText().toString();
+				message = "TRA "+edt_number.getText().toString().trim()+" " + edt_amount.getText().toString();
 				
 				String command = "TRA " + encodeParam(edt_number.getText().toString().trim()) + " " + encodeParam(edt_amount.getText().toString());
 				
-				final_url = "https://" + url+ simple_url.replace("BAL", command).replace(" ", "%20");
+				final_url = "https://" + url+ balance_link.replace("BAL", command).replace(" ", "%20");
 				
 				MyDistributorCreator distributorCreator = new MyDistributorCreator(this);
 				
 				distributorCreator.execute(final_url, null,
-						amount, sender_no, null, "5", "2131296655",
+						message, sender_no, null, "5", "2131296655",
 						"2131296651", "0");
 			}
 
