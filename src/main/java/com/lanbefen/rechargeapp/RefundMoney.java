@@ -107,7 +107,7 @@ public class RefundMoney extends AppCompatActivity implements View.OnClickListen
 
     @Override
     public void onClick(View v) {
-        String url_ = null, s = "REF ";
+        String details = null, command = "REF ";
         switch (v.getId()) {
 
             case R.id.transfr_btn_:
@@ -125,16 +125,16 @@ public class RefundMoney extends AppCompatActivity implements View.OnClickListen
                 if (STATUS == 0) {
                     Toast.makeText(this, error, Toast.LENGTH_LONG).show();
                 } else if (STATUS == 1) {
-                    String url = null, action = null;
+                    String url = null, balance_link = null;
                     my_url = database.getCompanyInfo(def_code);
                     for (CompanyHelper helper : my_url) {
                         url = helper.getCom_url();
-                        action = helper.getCom_balance_link();
+                        balance_link = helper.getCom_balance_link();
                     }
-                    url_ = edt_number.getText().toString().trim() + " " + edt_amount.getText().toString();
-                    final String sendurl = "https://" + url + action.replace("BAL", Uri.encode(s + url_)).replace(" ", "%20");
+                    details = edt_number.getText().toString().trim() + " " + edt_amount.getText().toString();
+                    final String sendurl = "https://" + url + balance_link.replace("BAL", Uri.encode(command + details)).replace(" ", "%20");
 
-                    new MyDistributorCreator(RefundMoney.this).execute(sendurl, null, s + url_, null, null, "5", "2131296655", "2131296651", "0");
+                    new MyDistributorCreator(RefundMoney.this).execute(sendurl, null, command + details, null, null, "5", "2131296655", "2131296651", "0");
                 }
 
 
