@@ -98,7 +98,7 @@ public class ResetPin extends AppCompatActivity implements View.OnClickListener 
 
     @Override
     public void onClick(View v) {
-        String url = null, action = null, s, sendurl;
+        String url = null, balance_link = null, message, sendurl;
         switch (v.getId()) {
             case R.id.reset_button:
                 if (contact_no.getText().toString().length() != 10) {
@@ -107,11 +107,11 @@ public class ResetPin extends AppCompatActivity implements View.OnClickListener 
                 } else {
                     for (CompanyHelper helper : database.getCompanyInfo(def_code)) {
                         url = helper.getCom_url();
-                        action = helper.getCom_balance_link();
+                        balance_link = helper.getCom_balance_link();
                     }
-                    s = "RESET " + contact_no.getText().toString();
-                    sendurl = "https://" + url + action.replace("BAL", Uri.encode(s)).replace(" ", "%20");
-                    new MyDistributorCreator(ResetPin.this).execute(sendurl, null, s, null, null, "5","0","0","2131296533");
+                    message = "RESET " + contact_no.getText().toString();
+                    sendurl = "https://" + url + balance_link.replace("BAL", Uri.encode(message)).replace(" ", "%20");
+                    new MyDistributorCreator(ResetPin.this).execute(sendurl, null, message, null, null, "5","0","0","2131296533");
 
                 }
                 break;
