@@ -175,7 +175,7 @@ public class CreateRetailer extends SherlockActivity implements
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
-		case 1001:
+		case PICK_CONTACT:
 			if (resultCode == RESULT_OK) {
 				contactFetcherAndSetter.setData(data);
 			}
