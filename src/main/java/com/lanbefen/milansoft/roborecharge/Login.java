@@ -93,9 +93,9 @@ public class Login extends SherlockActivity implements View.OnClickListener {
 		
 		if(my_mode.equals("sms")||my_mode.equals("web"))
 		{
-			gtalk_id.setVisibility(4);
-			gtalk_pass.setVisibility(4);
-			user_pass.setVisibility(4);
+			gtalk_id.setVisibility(View.INVISIBLE);
+			gtalk_pass.setVisibility(View.INVISIBLE);
+			user_pass.setVisibility(View.INVISIBLE);
 			if(checkLoginDetails.checkLogin())
 			{
 				Intent intent=new Intent(getApplicationContext(),MainActivity.class);
