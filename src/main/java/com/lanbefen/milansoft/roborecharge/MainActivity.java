@@ -406,8 +406,8 @@ public class MainActivity extends SherlockFragmentActivity {
 		}
 
 		// Both items come from R.menu.main, inflated in onCreateOptionsMenu.
-		MenuItem channel = (MenuItem) menu.findItem(R.id.change_channel);
-		MenuItem conn = (MenuItem) menu.findItem(R.id.conn_status);
+		MenuItem channel = menu.findItem(R.id.change_channel);
+		MenuItem conn = menu.findItem(R.id.conn_status);
 
 		// The connection icon reflects live connectivity whatever the chosen channel.
 		if (checkInternetConnection.isConnectingToInternet()) {
