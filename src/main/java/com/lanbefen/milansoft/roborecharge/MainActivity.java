@@ -610,16 +610,14 @@ public class MainActivity extends SherlockFragmentActivity {
 		if (mDrawerLayout.isDrawerOpen(mDrawerList))
 			mDrawerLayout.closeDrawer(mDrawerList);
 
-		// Final copy for the YES listener; dialogType is already final, so both hold the same
-		// value. Unknown types leave title and message null.
-		final int my_state = dialogType;
+		// Unknown types leave title and message null.
 		String my_title = null, my_message = null;
 		AlertDialog.Builder alertDialog = new AlertDialog.Builder(
 				MainActivity.this);
 		// Every dialog type uses the exit icon.
 		alertDialog.setIcon(R.drawable.icon_exit);
 
-		if (my_state == 1) {
+		if (dialogType == 1) {
 
 			my_title = "Clear History";
 			my_message = "Do you really wana clear history?";
@@ -651,7 +649,7 @@ public class MainActivity extends SherlockFragmentActivity {
 					public void onClick(DialogInterface dialog, int which) {
 						// Each YES action matches the type chosen above; type 1 and 2 differ only
 						// in what they do to data or the activity.
-						if (my_state == 1) {
+						if (dialogType == 1) {
 							// Means clear history
 							database.clearHistory(def_code);
 							
@@ -660,10 +658,10 @@ public class MainActivity extends SherlockFragmentActivity {
 									"Data cleared successfully");
 							dialogStatusDialog.show();
 
-						} else if (my_state == 2) {
+						} else if (dialogType == 2) {
 							// Finish main activity
 							finish();
-						} else if (my_state == 4) {
+						} else if (dialogType == 4) {
 							if (helpline != null) {
 								Intent callIntent = new Intent(
 										Intent.ACTION_CALL);
@@ -679,7 +677,7 @@ public class MainActivity extends SherlockFragmentActivity {
 										"Helpline no is not available.", Toast.LENGTH_LONG).show();
 							}
 
-						} else if (my_state == 3) {
+						} else if (dialogType == 3) {
 							// Logout the user
 							if (checkLoginDetails.checkLogin()
 									&& !checkGtalkLoginDetails
