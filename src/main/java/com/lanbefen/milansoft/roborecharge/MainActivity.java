@@ -142,7 +142,7 @@ public class MainActivity extends SherlockFragmentActivity {
 	 * isProfileAvailable decides whether refreshMenuItem builds a role-specific drawer or the
 	 * generic one.
 	 */
-	CheckProfile checkOperationController;
+	CheckProfile checkProfile;
 
 	// Refreshes the action bar icons when connectivity changes
 	@SuppressLint("NewApi")
@@ -246,7 +246,7 @@ public class MainActivity extends SherlockFragmentActivity {
 		database = new MyRechargeDatabase(this);
 
 		actionBar = getSupportActionBar(); // getting action bar helper object
-		checkOperationController = new CheckProfile(this);
+		checkProfile = new CheckProfile(this);
 		// Check network
 		checkInternetConnection = new CheckInternetConnection(this);
 		// Checking login details
@@ -878,7 +878,7 @@ public class MainActivity extends SherlockFragmentActivity {
 		// 3–12 common rows. Retailer gets 0 and 3–12 (11 rows), Distributor with recharge 0, 1,
 		// 3–12 (12), without recharge 1, 3–12, and Admin 2, 3–12. A type matching none adds no
 		// rows; with no profile, the generic list is 0 and 3–12.
-		if (checkOperationController.isProfileAvailable() == true) {
+		if (checkProfile.isProfileAvailable() == true) {
 
 			myProfileHelpers = database.getProfile(new ProfileHelper(def_code));
 
