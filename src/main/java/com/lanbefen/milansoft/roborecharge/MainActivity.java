@@ -393,8 +393,6 @@ public class MainActivity extends SherlockFragmentActivity {
 	 */
 	@Override
 	public boolean onPrepareOptionsMenu(Menu menu) {
-		mDrawerLayout.isDrawerOpen(mDrawerList);
-
 		Log.d("ON PREPARE OPTION MENU", "TRUE");
 
 		// Checking default
