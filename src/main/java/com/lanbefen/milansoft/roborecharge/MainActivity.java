@@ -1109,8 +1109,7 @@ public class MainActivity extends SherlockFragmentActivity {
 				long id) {
 			// display view for selected nav drawer item
 			// Get menu list from array for verification
-			MenuList menuList = new MenuList();
-			menuList = MenuList.get(position);
+			MenuList menuList = MenuList.get(position);
 			selectedOption = menuList.getTitle();
 			Log.d("SELECTED", selectedOption);
 			displayView(selectedOption, position);
