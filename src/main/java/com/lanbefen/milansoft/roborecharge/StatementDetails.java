@@ -143,8 +143,7 @@ public class StatementDetails extends SherlockActivity implements AdapterView.On
 	@Override
 	public void onItemClick(AdapterView<?> parent, View v, int pos, long id) {
 
-		HashMap<String, String> hashMap = new HashMap<String, String>();
-		hashMap = my_method.get(pos);
+		HashMap<String, String> hashMap = my_method.get(pos);
 		Intent intent = new Intent(this, SingleStatementDetails.class);
 		intent.putExtra("FullDetails", hashMap);
 		startActivity(intent);
