@@ -51,8 +51,7 @@ public class LazyAdapter extends BaseAdapter{
          TextView txid = (TextView)vi.findViewById(R.id.tx_id);
          TextView date = (TextView)vi.findViewById(R.id.date);
          TextView status = (TextView)vi.findViewById(R.id.my_status);
-         HashMap<String, String> song = new HashMap<String, String>();
-         song = data.get(position);
+         HashMap<String, String> song = data.get(position);
          
          
          operator.setText(song.get("operator"));
