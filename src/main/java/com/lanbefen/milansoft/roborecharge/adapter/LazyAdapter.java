@@ -51,25 +51,25 @@ public class LazyAdapter extends BaseAdapter{
          TextView txid = (TextView)vi.findViewById(R.id.tx_id);
          TextView date = (TextView)vi.findViewById(R.id.date);
          TextView status = (TextView)vi.findViewById(R.id.my_status);
-         HashMap<String, String> song = data.get(position);
+         HashMap<String, String> row = data.get(position);
          
          
-         operator.setText(song.get("operator"));
+         operator.setText(row.get("operator"));
          
-         contact.setText(song.get("contact"));
-         amount.setText(song.get("amount"));
-         txid.setText(song.get("txid"));
-         date.setText(song.get("date"));
+         contact.setText(row.get("contact"));
+         amount.setText(row.get("amount"));
+         txid.setText(row.get("txid"));
+         date.setText(row.get("date"));
          String status_value = null;
-      if(song.get("duplicate").equalsIgnoreCase("true")){
+      if(row.get("duplicate").equalsIgnoreCase("true")){
     	  status_value = "Duplicate";
     	  status.setTextColor(Color.RED);
       }
-      else if(song.get("refund").equalsIgnoreCase("true")){
+      else if(row.get("refund").equalsIgnoreCase("true")){
     	  status_value = "Refund";
     	  status.setTextColor(Color.RED);
       }
-      else if(song.get("failed").equalsIgnoreCase("true")){
+      else if(row.get("failed").equalsIgnoreCase("true")){
     	  status_value = "Failed";
     	  status.setTextColor(Color.RED);
       }
