@@ -124,12 +124,12 @@ public class ChangeCompany extends SherlockActivity implements
 
 		// The default company's name comes from the last matching row and is matched by name
 		// against the list.
-		List<CompanyHelper> logoname = database.getCompanyInfo(def_code);
-		Iterator<CompanyHelper> iter = logoname.iterator();
+		List<CompanyHelper> def_info = database.getCompanyInfo(def_code);
+		Iterator<CompanyHelper> iter = def_info.iterator();
 		while (iter.hasNext()) {
-			CompanyHelper myLogo = iter.next();
+			CompanyHelper myCompInfo = iter.next();
 
-			my_company_name = myLogo.getCom_name();
+			my_company_name = myCompInfo.getCom_name();
 		}
 
 		for (int i = 0; i < my_comp.size(); i++) {
