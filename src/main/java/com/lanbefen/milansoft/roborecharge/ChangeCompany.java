@@ -137,8 +137,7 @@ public class ChangeCompany extends SherlockActivity implements
 				items[i] = my_comp.get(i);
 				// imagesId holds each company's code from getDefCode, index-aligned with items,
 				// and both arrays are passed to CustomListAdapter.
-				String logo_name = database.getDefCode(my_comp.get(i));
-				imagesId[i] = logo_name;
+				imagesId[i] = database.getDefCode(my_comp.get(i));
 
 			}
 
