@@ -39,9 +39,9 @@ public class AboutUs extends SherlockActivity implements View.OnClickListener {
 	String def_code;
 	/**
 	 * Filled by getCompanyMyInfo from the company rows; helpline already carries the +91 prefix,
-	 * and var_name stays null if the package lookup fails.
+	 * and version_name stays null if the package lookup fails.
 	 */
-	String name, helpline, email, url, var_name;
+	String name, helpline, email, url, version_name;
 	Typeface btn_tyf, edt_tyf;
 	Button call_button;
 	ImageView imageView;
@@ -78,7 +78,7 @@ public class AboutUs extends SherlockActivity implements View.OnClickListener {
 		def_code = database.getDefaultComp();
 		getCompanyMyInfo();
 		try {
-			var_name = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
+			version_name = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}
@@ -94,7 +94,7 @@ public class AboutUs extends SherlockActivity implements View.OnClickListener {
 		com_url.setText("URL : " + url);
 		com_contact.setText("Helpline : " + helpline);
 		com_email.setText("Email : " + email);
-		version.setText("App version: " + var_name);
+		version.setText("App version: " + version_name);
 		call_button.setTypeface(edt_tyf);
 		call_button.setOnClickListener(this);
 
