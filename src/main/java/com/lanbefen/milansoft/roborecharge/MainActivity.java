@@ -219,19 +219,19 @@ public class MainActivity extends SherlockFragmentActivity {
 			if (My_type != null) {
 				if (My_type.equals("Retailer")) {
 					// For Recharges
-					displayView1(0);
+					displayHomeView(0);
 				} else if (My_type.equals("Admin")) {
 					// For Admin
-					displayView1(2);
+					displayHomeView(2);
 				} else if (My_type.equals("Distributor") && allow_recharge == 0) {
 					// For Distributor
-					displayView1(1);
+					displayHomeView(1);
 				} else if (My_type.equals("Distributor") && allow_recharge == 1) {
-					displayView1(0);
+					displayHomeView(0);
 				}
 			} else {
 				// If My type is null than we can display recharge tab
-				displayView1(0);
+				displayHomeView(0);
 			}
 
 		}
@@ -478,7 +478,7 @@ public class MainActivity extends SherlockFragmentActivity {
 	 * title comes from MenuTitles[position], so these indices must match the order of
 	 * nav_drawer_items. Any other index leaves fragment null and only logs.
 	 */
-	private void displayView1(int position) {
+	private void displayHomeView(int position) {
 
 		Log.d("Display View", "TRUE");
 
@@ -1131,7 +1131,7 @@ public class MainActivity extends SherlockFragmentActivity {
 			if (My_type.equals("Retailer")) {
 				if (!selectedOption.equals("Recharge")) {
 					// For Recharges
-					displayView1(0);
+					displayHomeView(0);
 					selectedOption = "Recharge";
 				} else {
 					myExitChecker(); // Show
@@ -1141,7 +1141,7 @@ public class MainActivity extends SherlockFragmentActivity {
 			else if (My_type.equals("Admin")) {
 				if (!selectedOption.equals("Admin")) {
 					// For Admin
-					displayView1(2);
+					displayHomeView(2);
 					selectedOption = "Admin";
 
 				} else {
@@ -1152,7 +1152,7 @@ public class MainActivity extends SherlockFragmentActivity {
 			else if (My_type.equals("Distributor") && allow_recharge == 0) {
 				if (!selectedOption.equals("Distributor")) {
 					// For Distributor
-					displayView1(1);
+					displayHomeView(1);
 					selectedOption = "Distributor";
 				} else {
 					myExitChecker(); // Show
@@ -1162,7 +1162,7 @@ public class MainActivity extends SherlockFragmentActivity {
 			else if ((My_type.equals("Distributor") && allow_recharge == 1)) {
 				if (!selectedOption.equals("Recharge")) {
 					// For Distributor
-					displayView1(0);
+					displayHomeView(0);
 					selectedOption = "Recharge";
 				} else {
 					// User exit
@@ -1181,7 +1181,7 @@ public class MainActivity extends SherlockFragmentActivity {
 
 			if (!selectedOption.equals("Recharge")) {
 				// For Recharges
-				displayView1(0);
+				displayHomeView(0);
 				selectedOption = "Recharge";
 			} else {
 				myExitChecker(); // Show exit
