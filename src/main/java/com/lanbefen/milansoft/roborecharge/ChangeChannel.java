@@ -69,10 +69,10 @@ public class ChangeChannel extends SherlockActivity implements
 	List<CompanyHelper> comp_info;
 	String base_link, email_id, title_name;
 	/**
-	 * getAllServer collects the company's five server slots; onCheckedChanged sets my_content to
+	 * all_servers collects the company's five server slots; onCheckedChanged sets my_content to
 	 * this same list object.
 	 */
-	List<String> getAllServer, my_content, my_url;
+	List<String> all_servers, my_content, my_url;
 	String balance_link;
 
 	Typeface buttonText, textT, radioText;
@@ -138,11 +138,11 @@ public class ChangeChannel extends SherlockActivity implements
 		Iterator<CompanyHelper> it = comp_info.iterator();
 		while (it.hasNext()) {
 			CompanyHelper myCompHelper = it.next();
-			getAllServer.add(myCompHelper.getCom_server1());
-			getAllServer.add(myCompHelper.getCom_server2());
-			getAllServer.add(myCompHelper.getCom_server3());
-			getAllServer.add(myCompHelper.getCom_server4());
-			getAllServer.add(myCompHelper.getCom_server5());
+			all_servers.add(myCompHelper.getCom_server1());
+			all_servers.add(myCompHelper.getCom_server2());
+			all_servers.add(myCompHelper.getCom_server3());
+			all_servers.add(myCompHelper.getCom_server4());
+			all_servers.add(myCompHelper.getCom_server5());
 
 			balance_link = myCompHelper.getCom_balance_link();
 			base_link = myCompHelper.getCom_url();
@@ -170,7 +170,7 @@ public class ChangeChannel extends SherlockActivity implements
 		radioText = Typeface.createFromAsset(getAssets(), "Qlassik_TB.ttf");
 		textT = Typeface.createFromAsset(getAssets(), "Qlassik_TB.ttf");
 		checkLoginDetails = new CheckLoginDetails(this);
-		getAllServer = new ArrayList<String>();
+		all_servers = new ArrayList<String>();
 		checkGtalkLoginDetails = new CheckGtalkLoginDetails(this);
 	}
 
@@ -269,10 +269,10 @@ public class ChangeChannel extends SherlockActivity implements
 			my_default = "sms";
 			selected_id = R.id.rdb_setting_sms;
 
-			// my_content is the same list as getAllServer, so removing empty and null entries here
-			// also strips them from getAllServer. For example, [s1, "", null, s2, ""] becomes [s1,
+			// my_content is the same list as all_servers, so removing empty and null entries here
+			// also strips them from all_servers. For example, [s1, "", null, s2, ""] becomes [s1,
 			// s2].
-			my_content = getAllServer;
+			my_content = all_servers;
 			my_content.removeAll(Arrays.asList("", null));
 
 			// With one server it is taken directly. With several, the first is the default until
