@@ -134,7 +134,7 @@ public class RefundMoney extends AppCompatActivity implements View.OnClickListen
                     details = edt_number.getText().toString().trim() + " " + edt_amount.getText().toString();
                     final String sendurl = "https://" + url + balance_link.replace("BAL", Uri.encode(command + details)).replace(" ", "%20");
 
-                    new MyDistributorCreator(RefundMoney.this).execute(sendurl, null, command + details, null, null, "5", "2131296655", "2131296651", "0");
+                    new MyDistributorCreator(RefundMoney.this).execute(sendurl, null, command + details, null, null, "5", "" + R.id.transfr_mobile_no_edt, "" + R.id.transfr_amount_edt, "0");
                 }
 
 

@@ -111,7 +111,7 @@ public class ResetPin extends AppCompatActivity implements View.OnClickListener 
                     }
                     message = "RESET " + contact_no.getText().toString();
                     sendurl = "https://" + url + balance_link.replace("BAL", Uri.encode(message)).replace(" ", "%20");
-                    new MyDistributorCreator(ResetPin.this).execute(sendurl, null, message, null, null, "5","0","0","2131296533");
+                    new MyDistributorCreator(ResetPin.this).execute(sendurl, null, message, null, null, "5","0","0","" + R.id.reset_contact_no);
 
                 }
                 break;

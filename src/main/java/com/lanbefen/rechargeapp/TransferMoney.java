@@ -194,8 +194,8 @@ public class TransferMoney extends AppCompatActivity implements View.OnClickList
 				MyDistributorCreator distributorCreator = new MyDistributorCreator(this);
 				
 				distributorCreator.execute(final_url, null,
-						message, sender_no, null, "5", "2131296655",
-						"2131296651", "0");
+						message, sender_no, null, "5", "" + R.id.transfr_mobile_no_edt,
+						"" + R.id.transfr_amount_edt, "0");
 			}
 
 			break;
