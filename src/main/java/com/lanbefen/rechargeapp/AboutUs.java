@@ -34,7 +34,7 @@ public class AboutUs extends AppCompatActivity implements View.OnClickListener {
 	Typeface btn_tyf, edt_tyf;
 	Button call_button;
 	TextView com_name, com_url, com_email, com_contact, version;
-	String name, email, helpline, var_name, url, def_code;
+	String name, email, helpline, version_name, url, def_code;
 	ImageView imageView;
 	ImageFetcher fetcher;
 	MyRechargeDatabase database;
@@ -67,10 +67,10 @@ public class AboutUs extends AppCompatActivity implements View.OnClickListener {
 		// def_code must be read before getCompanyMyInfo and the logo lookup, since both key on it.
 		def_code = database.getDefaultComp();
 		getCompanyMyInfo();
-		// If the package lookup fails, var_name stays null and the label reads "App version:
+		// If the package lookup fails, version_name stays null and the label reads "App version:
 		// null".
 		try {
-			var_name = getPackageManager().getPackageInfo(
+			version_name = getPackageManager().getPackageInfo(
 					getPackageName(), 0).versionName;
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
@@ -82,7 +82,7 @@ public class AboutUs extends AppCompatActivity implements View.OnClickListener {
 		version.setTypeface(edt_tyf);
 		com_name.setText(name);
 		com_url.setTypeface(edt_tyf);
-		version.setText(String.format("App version: %s", var_name));
+		version.setText(String.format("App version: %s", version_name));
 		com_url.setText(String.format("URL : %s", url));
 		com_contact.setText(String.format("Helpline : %s", helpline));
 		com_email.setText(String.format("Email : %s", email));

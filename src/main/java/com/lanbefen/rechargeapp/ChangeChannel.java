@@ -62,7 +62,7 @@ public class ChangeChannel extends AppCompatActivity implements
 
 	List<CompanyHelper> comp_info;
 
-	List<String> my_content, getAllServer;
+	List<String> my_content, all_servers;
 
 	List<String> my_url;
 	String title_name, my_default, def_code, default_value, balance_link,
@@ -141,11 +141,11 @@ public class ChangeChannel extends AppCompatActivity implements
 
 			CompanyHelper compHelper = myItr1.next();
 
-			getAllServer.add(compHelper.getCom_server1());
-			getAllServer.add(compHelper.getCom_server2());
-			getAllServer.add(compHelper.getCom_server3());
-			getAllServer.add(compHelper.getCom_server4());
-			getAllServer.add(compHelper.getCom_server5());
+			all_servers.add(compHelper.getCom_server1());
+			all_servers.add(compHelper.getCom_server2());
+			all_servers.add(compHelper.getCom_server3());
+			all_servers.add(compHelper.getCom_server4());
+			all_servers.add(compHelper.getCom_server5());
 
 			balance_link = compHelper.getCom_balance_link();
 			base_link = compHelper.getCom_url();
@@ -184,7 +184,7 @@ public class ChangeChannel extends AppCompatActivity implements
 		radioText = Typeface.createFromAsset(getAssets(), "Qlassik_TB.ttf");
 		textT = Typeface.createFromAsset(getAssets(), "Qlassik_TB.ttf");
 		checkLoginDetails = new CheckLoginDetails(this);
-		getAllServer = new ArrayList<String>();
+		all_servers = new ArrayList<String>();
 		checkGtalkLoginDetails = new CheckGtalkLoginDetails(this);
 	}
 

@@ -98,7 +98,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     CheckInternetConnection checkInternetConnection;
     CheckLoginDetails checkLoginDetails;
     CheckGtalkLoginDetails checkGtalkLoginDetails;
-    CheckProfile checkOperationController;
+    CheckProfile checkProfile;
     private CharSequence mTitle;
     private DrawerLayout mDrawerLayout;
     private String base_link = null, balance_link = null;
@@ -174,20 +174,20 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             if (user_type != null) {
                 if (user_type.equals("Retailer")) {
                     selectedOption = "Recharge";
-                    displayView1(0);
+                    displayHomeView(0);
                 } else if (user_type.equals("Admin")) {
                     selectedOption = "Admin";
-                    displayView1(2);
+                    displayHomeView(2);
                 } else if (user_type.equals("Distributor") && allow_recharge == 0) {
                     selectedOption = "Distributor";
-                    displayView1(1);
+                    displayHomeView(1);
                 } else if (user_type.equals("Distributor") && allow_recharge == 1) {
                     selectedOption = "Recharge";
-                    displayView1(0);
+                    displayHomeView(0);
                 }
             } else {
                 // With no profile type, the recharge tabs are shown and selectedOption stays null.
-                displayView1(0);
+                displayHomeView(0);
             }
         }
     }
@@ -214,7 +214,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 if (selectedOption.equals("Recharge")) {
                     myExitChecker();
                 } else {
-                    displayView1(0);
+                    displayHomeView(0);
                     selectedOption = "Recharge";
                 }
             } else {
@@ -226,25 +226,25 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 if (fragment != null) {
                     myExitChecker();
                 } else {
-                    displayView1(0);
+                    displayHomeView(0);
                 }
             } else if (user_type.equals("Admin") && selectedOption.equals("Admin")) {
                 if (fragment != null) {
                     myExitChecker();
                 } else {
-                    displayView1(2);
+                    displayHomeView(2);
                 }
             } else if (user_type.equals("Distributor") && allow_recharge == 0 && selectedOption.equals("Distributor")) {
                 if (fragment != null) {
                     myExitChecker();
                 } else {
-                    displayView1(1);
+                    displayHomeView(1);
                 }
             } else if (user_type.equals("Distributor") && allow_recharge == 1 && selectedOption.equals("Recharge")) {
                 if (fragment != null) {
                     myExitChecker();
                 } else {
-                    displayView1(0);
+                    displayHomeView(0);
                 }
             } else {
                 // Pairs that match no rule, such as an Admin whose selectedOption is "Recharge",
@@ -430,7 +430,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         // Replaces the drawer toggle's icon with the drawable ImageFetcher returns for the company
         // code.
         toolbar.setNavigationIcon(imageFetcher.getImageDrawable(name));
-        if (checkOperationController.isProfileAvailable()) {
+        if (checkProfile.isProfileAvailable()) {
             ProfileHelper myProfile = new ProfileHelper(def_code);
             myProfileHelpers = database.getProfile(myProfile);
             for (ProfileHelper profileHelper : myProfileHelpers) {
@@ -472,7 +472,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
     private void initVars() {
         database = new MyRechargeDatabase(this);
-        checkOperationController = new CheckProfile(this);
+        checkProfile = new CheckProfile(this);
         checkInternetConnection = new CheckInternetConnection(this);
         checkLoginDetails = new CheckLoginDetails(this);
         checkGtalkLoginDetails = new CheckGtalkLoginDetails(this);
@@ -575,7 +575,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
      * value only logs an error. The fragment is added with the "ROOT" tag that onBackPressed
      * checks.
      */
-    private void displayView1(int position) {
+    private void displayHomeView(int position) {
         Log.d("Display View", "TRUE");
         Fragment fragment = null;
         switch (position) {

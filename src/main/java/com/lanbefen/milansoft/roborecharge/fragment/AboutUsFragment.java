@@ -38,7 +38,7 @@ public class AboutUsFragment extends Fragment implements OnClickListener{
     List<CompanyHelper> my_com_info;
     String helpline;
     String email;
-    String var_name;
+    String version_name;
     String def_code;
     String name;
     String url;
@@ -71,7 +71,7 @@ public class AboutUsFragment extends Fragment implements OnClickListener{
         def_code = database.getDefaultComp();
         getCompanyMyInfo();
         try {
-        	var_name = getActivity().getPackageManager().getPackageInfo(getActivity().getPackageName(), 0).versionName;
+        	version_name = getActivity().getPackageManager().getPackageInfo(getActivity().getPackageName(), 0).versionName;
         	
         } catch (PackageManager.NameNotFoundException e) {
         	e.printStackTrace();
@@ -84,7 +84,7 @@ public class AboutUsFragment extends Fragment implements OnClickListener{
         com_name.setText(name);
    		com_contact.setText("Helpline :"+helpline);
    		com_email.setText("Email : "+email);
-   		version.setText("App version: "+var_name);
+   		version.setText("App version: "+version_name);
    		comp_url.setText("URL : "+url);
         call_us.setTypeface(edt_tyf);
         comp_url.setTypeface(edt_tyf);
