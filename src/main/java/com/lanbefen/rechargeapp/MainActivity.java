@@ -614,20 +614,19 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     public void myExitDialog(final int my_state) {
         AlertDialog.Builder alert = new AlertDialog.Builder(this);
         String my_title = null, my_msg = null;
-        final int my_status = my_state;
-        if (my_status == 1) {
+        if (my_state == 1) {
             alert.setIcon(R.drawable.clear_menu);
             my_title = "Clear History";
             my_msg = "Clear history now?";
-        } else if (my_status == 2) {
+        } else if (my_state == 2) {
             alert.setIcon(R.drawable.cancel_menu);
             my_title = "Exit";
             my_msg = "Exit from RechargeApp?";
-        } else if (my_status == 3) {
+        } else if (my_state == 3) {
             alert.setIcon(R.drawable.logout_menu);
             my_title = "Logout";
             my_msg = "Are you sure you want to logout?";
-        } else if (my_status == 4) {
+        } else if (my_state == 4) {
             // Uses company_name as cached by the last getCompanyMyInfo call.
             my_msg = "Are you sure you want to Call " + company_name + " helpline?";
             alert.setIcon(R.drawable.call_menu);
@@ -637,14 +636,14 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         alert.setMessage(my_msg);
         alert.setPositiveButton("YES", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int whichButton) {
-                if (my_status == 1) {
+                if (my_state == 1) {
                     // Clears history only for the current default company, then shows a notice
                     // whose button does nothing.
                     database.clearHistory(def_code);
                     new StatusDialog(MainActivity.this, no_change_listner, "Data cleared successfully").show();
-                } else if (my_status == 2) {
+                } else if (my_state == 2) {
                     finish();
-                } else if (my_status == 4) {
+                } else if (my_state == 4) {
                     // getCompanyMyInfo always sets helpline to "+91" plus the stored number once a
                     // company row exists. So it is null only when no row was ever read, and a
                     // stored number N dials "tel:+91N".
@@ -657,7 +656,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     } else {
                         Toast.makeText(getApplicationContext(), "Helpline no is not available.", Toast.LENGTH_LONG).show();
                     }
-                } else if (my_status == 3) {
+                } else if (my_state == 3) {
                     // A web-only login is logged out. Any gtalk login also has its gtalk account
                     // deleted. With neither login, nothing is cleared, but Login still opens.
                     if (checkLoginDetails.checkLogin() && !checkGtalkLoginDetails.checkGtalkLogin()) {

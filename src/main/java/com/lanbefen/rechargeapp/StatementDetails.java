@@ -195,9 +195,7 @@ public class StatementDetails extends AppCompatActivity implements AdapterView.O
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,long id) {
 
-		HashMap<String, String> list = new HashMap<String, String>();
-
-		list = my_method.get(position);
+		HashMap<String, String> list = my_method.get(position);
 
 		Intent intent = new Intent(StatementDetails.this,SingleStatementDetails.class);
 		

@@ -75,9 +75,7 @@ public class LazyAdapter extends BaseAdapter {
 			status = (TextView) vi.findViewById(R.id.my_status);
 		}
 
-		HashMap<String, String> list = new HashMap<String, String>();
-
-		list = data.get(position);
+		HashMap<String, String> list = data.get(position);
 
 		// Setting all values in listview
 

@@ -291,8 +291,7 @@ public class TabViewFragment extends Fragment implements AdapterView.OnItemClick
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id)
     {
-        HashMap<String, String> item = new HashMap<String, String>();
-        item = recharge_list.get(position);
+        HashMap<String, String> item = recharge_list.get(position);
 
         Intent intent = new Intent(getContext(), SingleStatementDetails.class);
         intent.putExtra("FullDetails", item);
